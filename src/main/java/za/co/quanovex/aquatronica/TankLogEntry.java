@@ -61,6 +61,14 @@ public class TankLogEntry implements BasicVO
     return mTank;
   }
 
+  /**
+   * Every entry is drawn on graphs; no entry is kept off them.
+   */
+  public boolean isPlot()
+  {
+    return true;
+  }
+
   public boolean isNew()
   {
     return getID() < 0;

@@ -103,9 +103,10 @@ public class DBHelper {
 		
 		try {
 			mDBLayer = new ApplicationContextLocator().getApplicationContext().getDBLayer("Aquatronica");
-			// Probe query that forces a real connection, so a missing database or sensor table
-			// fails here instead of at first use.
-			mDBLayer.queryDatabaseScalar("select count(*) from sensor", null, "Aquatronica");
+			// Probe query that forces a real connection, so a missing database (or, on embedded,
+			// a missing sensor table) fails here instead of at first use; a new remote database
+			// only gets its tables from runDBUpgrade.
+			mDBLayer.queryDatabaseScalar("select count(*) from " + (mEmbedded ? "sensor" : "pg_class"), null, "Aquatronica");
 			mStarted = true;
 			if (pStatusCallBack != null)
 				pStatusCallBack.updateStatusText((mEmbedded ? "Local embedded" : "Remote PostgreSQL") + " database engine started successfully", false);

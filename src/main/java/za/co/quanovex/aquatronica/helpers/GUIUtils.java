@@ -2,6 +2,7 @@ package za.co.quanovex.aquatronica.helpers;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Font;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -10,6 +11,7 @@ import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -45,6 +47,20 @@ public class GUIUtils {
 			((JDialog) pWindow).getContentPane().setPreferredSize(new Dimension(appWidth,appHeight));
 			((JDialog) pWindow).setResizable(pResizable);
 		}
+	}
+
+	/**
+	 * As setFrameDimensions, and with pCentered the window is placed in the middle of the screen.
+	 */
+	public static void setFrameDimensions(Window pWindow, int pWidth, int pHeight, boolean pResizable, boolean pCentered) {
+		setFrameDimensions(pWindow, pWidth, pHeight, pResizable);
+		if (pCentered) {
+			pWindow.setLocationRelativeTo(null);
+		}
+	}
+
+	public static void setBold(JLabel pLabel) {
+		pLabel.setFont(pLabel.getFont().deriveFont(Font.BOLD));
 	}
 
 	/**
