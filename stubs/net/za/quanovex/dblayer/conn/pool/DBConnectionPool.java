@@ -34,12 +34,11 @@ public class DBConnectionPool {
 			if (vDecoder != null) {
 				vURL = ((URLDecoder)Class.forName(vDecoder).getDeclaredConstructor().newInstance()).decodeURL(mConfiguration, vURL);
 			}
-			Class.forName(mConfiguration.getProperty("driver"));
+			// A new driver instance registers it again, as Derby needs after an engine shutdown.
+			Class.forName(mConfiguration.getProperty("driver")).getDeclaredConstructor().newInstance();
 			return DriverManager.getConnection(vURL, mConfiguration.getProperty("user"), mConfiguration.getProperty("password"));
 		} catch (SQLException e) {
 			throw new DBLayerException(e.getMessage(), e);
-		} catch (ReflectiveOperationException e) {
-			throw new DBLayerException("Bad database configuration: " + e, e);
 		} catch (Exception e) {
 			throw new DBLayerException(e.getMessage(), e);
 		}
