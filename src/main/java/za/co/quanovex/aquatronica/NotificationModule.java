@@ -11,8 +11,8 @@ import net.za.quanovex.javaconfig.utils.DateUtils;
 import za.co.quanovex.aquatronica.config.Configuration;
 
 /**
- * Sends a scheduled summary email, hourly or daily, and one alert email when a sensor enters or
- * leaves alarm.
+ * Sends a scheduled summary email, hourly or daily, and one alert email when a sensor whose
+ * definition has Monitor set (AlertForm) enters or leaves alarm.
  */
 public class NotificationModule {
     private Configuration mConfiguration;
@@ -39,11 +39,6 @@ public class NotificationModule {
                     // Any exception is caught so the Timer thread keeps running. An uncaught one
                     // would end the thread and cancel all later runs.
                     try {
-                        // Daily summaries are one-shot schedules, so each run books the next one
-                        // before sampling.
-                        if (mNotificationDetails.getSummaryUpdateFrequency() == NotificationDetails.SummaryUpdateFrequency.Daily) {
-                            mSummaryTimer.schedule(this, getNextFixedTime().getTime());
-                        }
                         AquatronicaSample vAquatronicaSample = mAquatronicaInterface.sample();
                         String vReport = mAquatronicaInterface.createReport(vAquatronicaSample);
                         mAquatronicaInterface.sendEmail(mNotificationDetails, mNotificationDetails.getSummaryUpdateNotificationSubject(), vReport);
@@ -59,14 +54,15 @@ public class NotificationModule {
             if (mNotificationDetails.getSummaryUpdateFrequency() == NotificationDetails.SummaryUpdateFrequency.Hourly) {
                 mSummaryTimer.schedule(vTask, vHour, vHour);
             } else {
-                mSummaryTimer.schedule(vTask, getNextFixedTime().getTime());
+                // At a fixed rate, so later runs keep the configured time of day.
+                mSummaryTimer.scheduleAtFixedRate(vTask, getNextFixedTime().getTime(), 24 * vHour);
             }
         }
     }
 
     /**
      * Today's date with the configured hour and minute. Seconds and milliseconds keep their
-     * current values. If that time has already passed today, Timer.schedule runs the task at once.
+     * current values. If that time has already passed today, the timer runs the task at once.
      */
     private Calendar getNextFixedTime() {
 
@@ -88,7 +84,7 @@ public class NotificationModule {
             for (String vSensorName : pAquatronicaSample.getSensorData().keySet()) {
                 SensorData vSensorData = pAquatronicaSample.getSensorData().get(vSensorName);
 
-                if (EventCodes.isSensorInAlarm(vSensorData.getStatusCode())) {
+                if (EventCodes.isSensorInAlarm(vSensorData.getStatusCode()) && isMonitored(vSensorName)) {
                     // Already-alarming sensors are skipped, so an ongoing alarm emails only once.
                     if (!mAlarmStatus.containsKey(vSensorName)) {
                         mAlarmStatus.put(vSensorName, vSensorData);
@@ -112,6 +108,14 @@ public class NotificationModule {
                 }
             }
         }
+    }
+
+    /**
+     * True when the sensor's definition has Monitor set; a sensor without a definition is not
+     * monitored.
+     */
+    private boolean isMonitored(String pSensorName) {
+        return mNotificationDetails.getSensorDefinitions().stream().anyMatch(vDefinition -> vDefinition.getName().equals(pSensorName) && vDefinition.isNotifyOnAlert());
     }
 
     /**
