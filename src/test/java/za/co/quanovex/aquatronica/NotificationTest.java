@@ -1,0 +1,140 @@
+package za.co.quanovex.aquatronica;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import jakarta.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpServer;
+
+import net.za.quanovex.dblayer.trans.SQLStatement;
+import za.co.quanovex.aquatronica.config.Configuration;
+import za.co.quanovex.aquatronica.config.MutableConfiguration;
+import za.co.quanovex.aquatronica.helpers.DBHelper;
+
+/**
+ * Alert, summary and test mails, sent to a GreenMail SMTP server on a free loopback port.
+ */
+class NotificationTest {
+
+	@RegisterExtension
+	static GreenMailExtension sGreenMail = new GreenMailExtension(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+			.withConfiguration(GreenMailConfiguration.aConfig().withUser("aqua@localhost", "aqua", "secret"));
+
+	@Test
+	void alarmMailsGoOnlyForMonitoredSensors() throws Exception {
+		TestDatabase.startEmbedded();
+		for (String vName : new String[] { "Temp", "Redox" }) {
+			DBHelper.getInstance().getDBLayer().submitTransaction(new SQLStatement("insert into sensor (sens_name, sens_value, sens_status, sens_timestamp) values (?,?,?,?)",
+					new Object[] { vName, "25", 0, new Date() }, false), "Aquatronica");
+		}
+		AquatronicaInterface vInterface = new AquatronicaInterface(configure(null));
+		List<SensorDefinition> vSensors = vInterface.getNotificationDetails().getSensorDefinitions();
+		vSensors.forEach(vSensor -> vSensor.setNotifyOnAlert(vSensor.getName().equals("Temp")));
+		vInterface.saveNotificationDetails(details(vSensors, false));
+
+		NotificationModule vModule = new NotificationModule(new Configuration());
+		vModule.checkStatus(new AquatronicaSample(), sample(1, 1));
+		vModule.checkStatus(sample(1, 1), sample(0, 1));
+
+		MimeMessage[] vMessages = sGreenMail.getReceivedMessages();
+		assertEquals(2, vMessages.length);
+		assertEquals("New alarm", vMessages[0].getSubject());
+		assertTrue(GreenMailUtil.getBody(vMessages[0]).contains("Sensor Temp is in alarm"));
+		assertEquals("Alarm cleared", vMessages[1].getSubject());
+		assertTrue(GreenMailUtil.getBody(vMessages[1]).contains("Sensor Temp is NOT in alarm"));
+	}
+
+	@Test
+	void dailySummaryWhoseTimeHasPassedIsMailed() throws Exception {
+		HttpServer vController = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		vController.createContext("/rtMon.xml", vExchange -> {
+			byte[] vXml = ("<xmlResponse><login><status>1</status></login><result>0</result><Monitor><sensorList>"
+					+ "<sensor><name>Temp</name><value>25.1</value><status>0</status></sensor></sensorList></Monitor></xmlResponse>").getBytes(StandardCharsets.UTF_8);
+			vExchange.sendResponseHeaders(200, vXml.length);
+			vExchange.getResponseBody().write(vXml);
+			vExchange.close();
+		});
+		vController.start();
+		TestDatabase.startEmbedded();
+		MutableConfiguration vConfiguration = new MutableConfiguration();
+		vConfiguration.setIP("127.0.0.1");
+		vConfiguration.setPort(vController.getAddress().getPort());
+		vConfiguration.save();
+		AquatronicaInterface vInterface = new AquatronicaInterface(configure(null));
+		vInterface.saveNotificationDetails(details(vInterface.getNotificationDetails().getSensorDefinitions(), true));
+
+		NotificationModule vModule = new NotificationModule(new Configuration());
+		try {
+			assertTrue(sGreenMail.waitForIncomingEmail(10000, 1));
+			MimeMessage vMessage = sGreenMail.getReceivedMessages()[0];
+			assertEquals("Daily summary", vMessage.getSubject());
+			assertTrue(GreenMailUtil.getBody(vMessage).contains("Temp 25.1 - Normal"));
+		} finally {
+			vModule.terminate();
+			vController.stop(0);
+		}
+	}
+
+	@Test
+	void testEmailArrivesWithAndWithoutSMTPAuthentication() throws Exception {
+		NotificationDetails vDetails = details(new ArrayList<>(), false);
+		new AquatronicaInterface(configure(null)).sendTestEmail(vDetails);
+		new AquatronicaInterface(configure("secret")).sendTestEmail(vDetails);
+		AquatronicaInterface vWrongPassword = new AquatronicaInterface(configure("wrong"));
+		assertThrows(RuntimeException.class, () -> vWrongPassword.sendTestEmail(vDetails));
+
+		MimeMessage[] vMessages = sGreenMail.getReceivedMessages();
+		assertEquals(2, vMessages.length);
+		assertEquals("Test email from AquaStats", vMessages[1].getSubject());
+		assertEquals("keeper@localhost", vMessages[1].getAllRecipients()[0].toString());
+	}
+
+	/**
+	 * Sets the SMTP preferences in config.xml; a null password turns SMTP authentication off.
+	 */
+	private static Configuration configure(String pPassword) throws Exception {
+		MutableConfiguration vConfiguration = new MutableConfiguration();
+		vConfiguration.setSMTPIP("127.0.0.1");
+		vConfiguration.setSMTPPort(sGreenMail.getSmtp().getPort());
+		vConfiguration.setMailFromAddress("aquastats@localhost");
+		vConfiguration.setSMTPAuthEnabled(pPassword != null);
+		vConfiguration.setSMTPAuthUsername("aqua");
+		vConfiguration.setSMTPAuthPassword(pPassword == null ? "" : pPassword);
+		vConfiguration.save();
+		return new Configuration();
+	}
+
+	/**
+	 * Alerts on, one recipient, and a daily summary at 00:00, a time that has always passed today.
+	 */
+	private static NotificationDetails details(List<SensorDefinition> pSensors, boolean pSummaryEnabled) {
+		Calendar vMidnight = Calendar.getInstance();
+		vMidnight.set(Calendar.HOUR_OF_DAY, 0);
+		vMidnight.set(Calendar.MINUTE, 0);
+		return new NotificationDetails(pSensors, new ArrayList<>(List.of("keeper@localhost")), true, "New alarm", "In alarm:", "Alarm cleared", "Cleared:",
+				"Daily summary", pSummaryEnabled, NotificationDetails.SummaryUpdateFrequency.Daily, vMidnight.getTime());
+	}
+
+	private static AquatronicaSample sample(int pTempStatus, int pRedoxStatus) {
+		AquatronicaSample vSample = new AquatronicaSample();
+		vSample.getSensorData().put("Temp", new SensorData(new Date(), "31.2", EventCodes.parseSensorStatus(pTempStatus), pTempStatus));
+		vSample.getSensorData().put("Redox", new SensorData(new Date(), "410", EventCodes.parseSensorStatus(pRedoxStatus), pRedoxStatus));
+		return vSample;
+	}
+}
