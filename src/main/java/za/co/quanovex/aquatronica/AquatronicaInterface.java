@@ -9,10 +9,14 @@ import java.io.PrintWriter;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import net.za.quanovex.dblayer.trans.SQLBatch;
 import net.za.quanovex.dblayer.trans.SQLStatement;
@@ -1003,6 +1007,163 @@ public class AquatronicaInterface {
 	}
 
 	
+	/**
+	 * A figure with the time it occurred; for the per-day plug figures the date is the day's
+	 * start, and null when no day qualified.
+	 */
+	public static class ResultOnDate {
+		private double mValue;
+		private Date mDate;
+
+		private ResultOnDate(double pValue, Date pDate) {
+			mValue = pValue;
+			mDate = pDate;
+		}
+
+		public double getValue() {
+			return mValue;
+		}
+
+		public Date getDate() {
+			return mDate;
+		}
+	}
+
+	/**
+	 * The sensor statistics take the numeric readings of the range only; with none they are NaN.
+	 */
+	public double calculateMeanSensorValue(String pSensorName, Date pFrom, Date pTo) {
+		return Arrays.stream(getSensorValues(pSensorName, pFrom, pTo)).average().orElse(Double.NaN);
+	}
+
+	/**
+	 * The mean of the sorted values without the lowest and the highest quarter (n / 4 values each,
+	 * rounded down).
+	 */
+	public double calculateInterquartileMeanSensorValue(String pSensorName, Date pFrom, Date pTo) {
+		double[] vValues = getSensorValues(pSensorName, pFrom, pTo);
+		Arrays.sort(vValues);
+		return Arrays.stream(vValues, vValues.length / 4, vValues.length - vValues.length / 4).average().orElse(Double.NaN);
+	}
+
+	/**
+	 * The first reading with the highest value; the date is null when there is none.
+	 */
+	public ResultOnDate calculateMaximumSensorValue(String pSensorName, Date pFrom, Date pTo) {
+		return findSensorExtreme(pSensorName, pFrom, pTo, Comparator.comparingDouble(vReading -> Double.parseDouble(vReading.getValue())));
+	}
+
+	public ResultOnDate calculateMinimumSensorValue(String pSensorName, Date pFrom, Date pTo) {
+		return findSensorExtreme(pSensorName, pFrom, pTo, Comparator.comparingDouble((SensorData vReading) -> Double.parseDouble(vReading.getValue())).reversed());
+	}
+
+	/**
+	 * The population variance: the readings are all there are of the range.
+	 */
+	public double calculateVarianceSensorValue(String pSensorName, Date pFrom, Date pTo) {
+		double[] vValues = getSensorValues(pSensorName, pFrom, pTo);
+		double vMean = Arrays.stream(vValues).average().orElse(Double.NaN);
+		return Arrays.stream(vValues).map(vValue -> (vValue - vMean) * (vValue - vMean)).average().orElse(Double.NaN);
+	}
+
+	public double calculateStandardDeviationSensorValue(String pSensorName, Date pFrom, Date pTo) {
+		return Math.sqrt(calculateVarianceSensorValue(pSensorName, pFrom, pTo));
+	}
+
+	private List<SensorData> getNumericSensorData(String pSensorName, Date pFrom, Date pTo) {
+		List<SensorData> vData = getSensorData(pSensorName, pFrom, pTo);
+		vData.removeIf(vReading -> !Utils.isValidDouble(vReading.getValue()));
+		return vData;
+	}
+
+	private double[] getSensorValues(String pSensorName, Date pFrom, Date pTo) {
+		return getNumericSensorData(pSensorName, pFrom, pTo).stream().mapToDouble(vReading -> Double.parseDouble(vReading.getValue())).toArray();
+	}
+
+	/**
+	 * The reading the comparator ranks highest, the earliest of equals.
+	 */
+	private ResultOnDate findSensorExtreme(String pSensorName, Date pFrom, Date pTo, Comparator<SensorData> pComparator) {
+		return getNumericSensorData(pSensorName, pFrom, pTo).stream().max(pComparator)
+				.map(vReading -> new ResultOnDate(Double.parseDouble(vReading.getValue()), vReading.getTime()))
+				.orElse(new ResultOnDate(Double.NaN, null));
+	}
+
+	/**
+	 * Minutes on in the range: each reading's state lasts until the next reading, so the last
+	 * reading adds nothing.
+	 */
+	public double calculateTotalOnTime(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
+		return calculateMinutesPerDay(pPlug, pFrom, pTo, false).values().stream().mapToDouble(vMinutes -> vMinutes[0]).sum();
+	}
+
+	public double calculateTotalOffTime(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
+		return calculateMinutesPerDay(pPlug, pFrom, pTo, false).values().stream().mapToDouble(vMinutes -> vMinutes[1]).sum();
+	}
+
+	/**
+	 * The per-day figures count only the calendar days the readings cover whole; with none, the
+	 * averages are NaN and the extremes have a null date.
+	 */
+	public double calculateAverageOnTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
+		return calculateMinutesPerDay(pPlug, pFrom, pTo, true).values().stream().mapToDouble(vMinutes -> vMinutes[0]).average().orElse(Double.NaN);
+	}
+
+	public double calculateAverageOffTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
+		return calculateMinutesPerDay(pPlug, pFrom, pTo, true).values().stream().mapToDouble(vMinutes -> vMinutes[1]).average().orElse(Double.NaN);
+	}
+
+	public ResultOnDate calculateMaximumOnTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
+		return findDayExtreme(pPlug, pFrom, pTo, 0, true);
+	}
+
+	public ResultOnDate calculateMaximumOffTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
+		return findDayExtreme(pPlug, pFrom, pTo, 1, true);
+	}
+
+	public ResultOnDate calculateMinimumOnTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
+		return findDayExtreme(pPlug, pFrom, pTo, 0, false);
+	}
+
+	public ResultOnDate calculateMinimumOffTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
+		return findDayExtreme(pPlug, pFrom, pTo, 1, false);
+	}
+
+	/**
+	 * The earliest of the whole days with the most (pMaximum) or fewest minutes in pState (0 on,
+	 * 1 off).
+	 */
+	private ResultOnDate findDayExtreme(PowerUnitPlug pPlug, Date pFrom, Date pTo, int pState, boolean pMaximum) {
+		Comparator<Map.Entry<Date, double[]>> vComparator = Comparator.comparingDouble(vDay -> vDay.getValue()[pState]);
+		return calculateMinutesPerDay(pPlug, pFrom, pTo, true).entrySet().stream().max(pMaximum ? vComparator : vComparator.reversed())
+				.map(vDay -> new ResultOnDate(vDay.getValue()[pState], vDay.getKey()))
+				.orElse(new ResultOnDate(Double.NaN, null));
+	}
+
+	/**
+	 * Minutes on (index 0) and off (index 1) in each calendar day, keyed by the day's start, in day
+	 * order. pWholeDaysOnly keeps only the days from the first reading's to the last reading's.
+	 */
+	private Map<Date, double[]> calculateMinutesPerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo, boolean pWholeDaysOnly) {
+		List<PlugData> vData = getPlugData(pPlug, pFrom, pTo);
+		Map<Date, double[]> vDays = new TreeMap<Date, double[]>();
+		for (int i = 0; i + 1 < vData.size(); i++) {
+			Date vStart = vData.get(i).getTime();
+			Date vEnd = vData.get(i + 1).getTime();
+			while (vStart.before(vEnd)) {
+				Date vDay = DateUtils.makeStartOfDay(vStart);
+				Date vNextDay = DateUtils.add(vDay, Calendar.DATE, 1);
+				Date vStop = vNextDay.before(vEnd) ? vNextDay : vEnd;
+				vDays.computeIfAbsent(vDay, vKey -> new double[2])[vData.get(i).isOn() ? 0 : 1] += (vStop.getTime() - vStart.getTime()) / 60000.0;
+				vStart = vStop;
+			}
+		}
+		if (pWholeDaysOnly) {
+			vDays.keySet().removeIf(vDay -> vDay.before(vData.get(0).getTime()) || DateUtils.add(vDay, Calendar.DATE, 1).after(vData.get(vData.size() - 1).getTime()));
+		}
+		return vDays;
+	}
+
 	/**
 	 * Thread that samples the controller
 	 */
