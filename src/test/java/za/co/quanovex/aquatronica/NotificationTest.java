@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -20,12 +20,12 @@ import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.sun.net.httpserver.HttpServer;
 
 import net.za.quanovex.dblayer.trans.SQLStatement;
 import za.co.quanovex.aquatronica.config.Configuration;
 import za.co.quanovex.aquatronica.config.MutableConfiguration;
 import za.co.quanovex.aquatronica.helpers.DBHelper;
+import za.co.quanovex.aquatronica.standin.EthernetModuleStandIn;
 
 /**
  * Alert, summary and test mails, sent to a GreenMail SMTP server on a free loopback port.
@@ -62,19 +62,13 @@ class NotificationTest {
 
 	@Test
 	void dailySummaryWhoseTimeHasPassedIsMailed() throws Exception {
-		HttpServer vController = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		vController.createContext("/rtMon.xml", vExchange -> {
-			byte[] vXml = ("<xmlResponse><login><status>1</status></login><result>0</result><Monitor><sensorList>"
-					+ "<sensor><name>Temp</name><value>25.1</value><status>0</status></sensor></sensorList></Monitor></xmlResponse>").getBytes(StandardCharsets.UTF_8);
-			vExchange.sendResponseHeaders(200, vXml.length);
-			vExchange.getResponseBody().write(vXml);
-			vExchange.close();
-		});
-		vController.start();
+		File vData = File.createTempFile("module", ".txt");
+		Files.writeString(vData.toPath(), "sensor|Temp|25.1|0\n");
+		EthernetModuleStandIn vController = new EthernetModuleStandIn(0, "pw", vData);
 		TestDatabase.startEmbedded();
 		MutableConfiguration vConfiguration = new MutableConfiguration();
 		vConfiguration.setIP("127.0.0.1");
-		vConfiguration.setPort(vController.getAddress().getPort());
+		vConfiguration.setPort(vController.getPort());
 		vConfiguration.save();
 		AquatronicaInterface vInterface = new AquatronicaInterface(configure(null));
 		vInterface.saveNotificationDetails(details(vInterface.getNotificationDetails().getSensorDefinitions(), true));
@@ -87,7 +81,7 @@ class NotificationTest {
 			assertTrue(GreenMailUtil.getBody(vMessage).contains("Temp 25.1 - Normal"));
 		} finally {
 			vModule.terminate();
-			vController.stop(0);
+			vController.stop();
 		}
 	}
 
