@@ -51,9 +51,6 @@ public class DBLayer {
 					vRows.add(vRow);
 				}
 			}
-			if (!vConnection.getAutoCommit()) {
-				vConnection.commit();
-			}
 			vPool.release(vConnection);
 			return vRows;
 		} catch (SQLException e) {
