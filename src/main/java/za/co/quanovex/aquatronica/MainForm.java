@@ -212,8 +212,12 @@ public class MainForm extends javax.swing.JFrame
 	private void checkBoxMenuItemStartSamplingActionPerformed(ActionEvent e)
 	{
 		// Sampling writes to the database, so it needs both a configuration and a started
-		// database.
-		if (!checkSettings(true)) return;
+		// database. The item has already flipped when this runs, so a refusal un-ticks it.
+		if (!checkSettings(true))
+		{
+			mCheckBoxMenuItemStartSampling.setState(false);
+			return;
+		}
 
 		try {
 
@@ -541,9 +545,9 @@ public class MainForm extends javax.swing.JFrame
 
 	private void checkBoxEnableRTMItemStateChanged(ItemEvent e)
 	{
-		// Unchecks the box if the app is not configured; the unchecked state change then runs
-		// cancelTask() on a timer that was never created.
-		if (!checkSettings(false))
+		// Checks the settings only when the box is ticked, and unchecks it if the app is not
+		// configured; the unchecked state change that follows finds no timer to cancel.
+		if (e.getStateChange() == ItemEvent.SELECTED && !checkSettings(false))
 		{
 			mCheckBoxEnableRTM.setSelected(false);
 			return;
@@ -554,7 +558,7 @@ public class MainForm extends javax.swing.JFrame
 			setStatus("Real Time Monitoring Activated...", false);
 			scheduleTask();
 		}
-		else
+		else if (mRTMTimer != null)
 		{
 			cancelTask();
 			setStatus("Real Time Monitoring Cancelled.", false);
@@ -935,10 +939,14 @@ System.out.println("StateChanged");
 			}
 
 			public Class getColumnClass(int column) {
-				// Lets the JLabel renderer be chosen per column from whatever the first row holds.
-				// A column whose first cell is empty falls back to String, so its plug labels are
-				// drawn by the default renderer.
-				return (getValueAt(0, column) == null) ? String.class : getValueAt(0,column).getClass();
+				// Lets the JLabel renderer be chosen per column from the first cell it holds: a
+				// power unit with fewer plugs leaves its row's cells past them empty. A column with
+				// no cell at all is String.
+				for (int i = 0; i < getRowCount(); i++)
+				{
+					if (getValueAt(i, column) != null) return getValueAt(i, column).getClass();
+				}
+				return String.class;
 			}
 		};
 		// Plug cells hold ready-made JLabels, which this renderer returns as they are instead of
