@@ -92,7 +92,8 @@ public class PreferencesForm extends JDialog {
 
     /**
      * Saves and closes. A number setting that is not a whole number above 0 is refused with a
-     * message, nothing is saved and the dialog stays open.
+     * message, nothing is saved and the dialog stays open. The discrete poll interval must be at
+     * least 5 seconds, the pause the sampling thread takes out of it.
      */
     private void okButtonActionPerformed(ActionEvent e) {
         try {
@@ -100,7 +101,7 @@ public class PreferencesForm extends JDialog {
             mConfiguration.setPort(readNumber(mTextFieldPort, "The ethernet module port"));
             mConfiguration.setPassword(new String(mPasswordField.getPassword()));
             mConfiguration.setInterval(readNumber(mTextFieldInterval, "The poll interval"));
-            mConfiguration.setDiscreteInterval(readNumber(mTextFieldDiscreteInterval, "The discrete poll interval"));
+            mConfiguration.setDiscreteInterval(readNumber(mTextFieldDiscreteInterval, "The discrete poll interval", 5));
             mConfiguration.setKeepMainWindowIsOnTop(mCheckBoxKeepMainWindowOnTop.isSelected());
             mConfiguration.setEmbedded(mRadioButtonEmbedded.isSelected());
             mConfiguration.setPostgreSQLIP(mTextFieldPostgreSQLIP.getText().trim());
@@ -128,20 +129,24 @@ public class PreferencesForm extends JDialog {
         }
     }
 
-    /**
-     * The field's value as a whole number above 0. Otherwise the field's tab is brought to the
-     * front and the exception names the setting.
-     */
     private int readNumber(JTextField pField, String pName) throws InvalidDataException {
+        return readNumber(pField, pName, 1);
+    }
+
+    /**
+     * The field's value as a whole number of at least pMinimum. Otherwise the field's tab is
+     * brought to the front and the exception names the setting.
+     */
+    private int readNumber(JTextField pField, String pName, int pMinimum) throws InvalidDataException {
         try {
             int vValue = Integer.parseInt(pField.getText().trim());
-            if (vValue > 0) return vValue;
+            if (vValue >= pMinimum) return vValue;
         } catch (NumberFormatException e) {
             // Refused below
         }
         mTabbedPane.setSelectedComponent(pField.getParent());
         pField.requestFocusInWindow();
-        throw new InvalidDataException(pName + " must be a whole number greater than 0.");
+        throw new InvalidDataException(pName + " must be a whole number greater than " + (pMinimum - 1) + ".");
     }
 
     /**

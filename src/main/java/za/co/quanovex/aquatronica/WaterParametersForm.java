@@ -122,6 +122,8 @@ public class WaterParametersForm extends JDialog {
                 vField.setText("");
             }
             loadHistory();
+            // Captures are told apart by their time, so the next one gets a time of its own.
+            mDateChooserDate.setDate(new Date());
         } catch (InvalidDataException exc) {
             showMessage(exc.getMessage());
         } catch (Exception exc) {
@@ -141,8 +143,7 @@ public class WaterParametersForm extends JDialog {
         for (Map.Entry<WaterParameterType, JTextField> vEntry : mTextFieldsValues.entrySet()) {
             String vValue = vEntry.getValue().getText().trim();
             if (vValue.length() > 0) {
-                // isFinite refuses the "NaN" and "Infinity" that parseDouble accepts.
-                if (!Utils.isValidDouble(vValue) || !Double.isFinite(Double.parseDouble(vValue))) {
+                if (!Utils.isValidDouble(vValue)) {
                     throw new InvalidDataException("The value of " + vEntry.getKey() + " must be a number");
                 }
                 vParams.add(new WaterParameter(vTime, vEntry.getKey().toString(), Double.parseDouble(vValue), vTank));

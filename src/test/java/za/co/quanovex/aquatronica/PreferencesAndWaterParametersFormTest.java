@@ -120,6 +120,9 @@ public class PreferencesAndWaterParametersFormTest {
 			click(vForm, PreferencesForm.class, "mCancelButton");
 
 			vForm = preferences();
+			text(vForm, "mTextFieldDiscreteInterval", "4");
+			click(vForm, PreferencesForm.class, "mOkButton");
+			text(vForm, "mTextFieldDiscreteInterval", "5");
 			text(vForm, "mTextFieldSMTPPort", "25a");
 			click(vForm, PreferencesForm.class, "mOkButton");
 			text(vForm, "mTextFieldSMTPPort", "25");
@@ -127,11 +130,11 @@ public class PreferencesAndWaterParametersFormTest {
 			click(vForm, PreferencesForm.class, "mOkButton");
 			vForm.dispose();
 		});
-		assertEquals(List.of("The SMTP port must be a whole number greater than 0.", "The graph height must be a whole number greater than 0."), mMessages);
+		assertEquals(List.of("The discrete poll interval must be a whole number greater than 4.", "The SMTP port must be a whole number greater than 0.", "The graph height must be a whole number greater than 0."), mMessages);
 		assertFalse(Configuration.configExists());
 	}
 
-	/** The embedded database with pH and Nitrate monitored and one tank, "Reef". */
+	/** The embedded database with pH and Nitrate monitored and two tanks, "Reef" and "Sump". */
 	static Configuration databaseWithTank() throws Exception {
 		TestDatabase.startEmbedded();
 		MutableConfiguration vConfiguration = new MutableConfiguration();
@@ -140,6 +143,7 @@ public class PreferencesAndWaterParametersFormTest {
 		vConfiguration.save();
 		Configuration vResult = new Configuration();
 		new AquatronicaInterface(vResult).saveTank(new Tank("Reef"));
+		new AquatronicaInterface(vResult).saveTank(new Tank("Sump"));
 		return vResult;
 	}
 
@@ -162,21 +166,27 @@ public class PreferencesAndWaterParametersFormTest {
 			vFields.get(WaterParameterType.pH).setText("8.2");
 			vFields.get(WaterParameterType.Nitrate).setText(" 5 ");
 			click(vForm, WaterParametersForm.class, "mButtonSave");
+			// A second capture, for the other tank, in the same open dialog.
+			((JComboBox<?>) field(vForm, WaterParametersForm.class, "mComboBoxTank")).setSelectedIndex(1);
+			vFields.get(WaterParameterType.pH).setText("8.4");
+			click(vForm, WaterParametersForm.class, "mButtonSave");
 
-			List<WaterParameter> vStored = vAI.getWaterParameters().values().iterator().next();
-			assertEquals(2, vStored.size());
-			assertEquals("Reef", vStored.get(0).getTank().getName());
+			List<WaterParameter> vStored = vAI.getWaterParameters().get(vAI.getWaterParameters().keySet().iterator().next());
+			assertEquals(1, vStored.size());
+			assertEquals("Sump", vStored.get(0).getTank().getName());
 			JTable vTable = field(vForm, WaterParametersForm.class, "mTableHistory");
 			TableModel vModel = vTable.getModel();
-			assertEquals(1, vModel.getRowCount());
-			assertEquals("Reef", vModel.getValueAt(0, 2).toString());
-			assertEquals(8.2, vModel.getValueAt(0, vTable.getColumn("pH").getModelIndex()));
-			assertEquals(5.0, vModel.getValueAt(0, vTable.getColumn("Nitrate").getModelIndex()));
+			assertEquals(2, vModel.getRowCount());
+			assertEquals("Reef", vModel.getValueAt(1, 2).toString());
+			assertEquals(8.2, vModel.getValueAt(1, vTable.getColumn("pH").getModelIndex()));
+			assertEquals(5.0, vModel.getValueAt(1, vTable.getColumn("Nitrate").getModelIndex()));
 			assertEquals("", vFields.get(WaterParameterType.pH).getText());
 
-			vTable.setRowSelectionInterval(0, 0);
-			click(vForm, WaterParametersForm.class, "mButtonDelete");
-			assertEquals(0, vTable.getModel().getRowCount());
+			for (int i = 2; i > 0; i--) {
+				vTable.setRowSelectionInterval(0, 0);
+				click(vForm, WaterParametersForm.class, "mButtonDelete");
+				assertEquals(i - 1, vTable.getModel().getRowCount());
+			}
 			vForm.dispose();
 		});
 		assertEquals(List.of(), mMessages);
