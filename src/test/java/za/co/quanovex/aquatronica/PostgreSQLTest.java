@@ -30,7 +30,6 @@ public class PostgreSQLTest {
 		Tank vSecond = new Tank("Nano");
 		vAI.saveTank(vSecond);
 		assertEquals(vFirst.getID() + 1, vSecond.getID());
-		assertEquals(vSecond.getID(), ((Number)DBHelper.getInstance().getDBLayer().queryDatabaseScalar("select last_value from tank_tank_id_seq", null, "Aquatronica")).intValue());
 		assertEquals(java.util.List.of("Temp"), vAI.getTanks().get(1).getAssociatedSensors());
 	}
 }

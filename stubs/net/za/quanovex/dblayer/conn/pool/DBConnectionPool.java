@@ -37,8 +37,6 @@ public class DBConnectionPool {
 			// A new driver instance registers it again, as Derby needs after an engine shutdown.
 			Class.forName(mConfiguration.getProperty("driver")).getDeclaredConstructor().newInstance();
 			return DriverManager.getConnection(vURL, mConfiguration.getProperty("user"), mConfiguration.getProperty("password"));
-		} catch (SQLException e) {
-			throw new DBLayerException(e.getMessage(), e);
 		} catch (Exception e) {
 			throw new DBLayerException(e.getMessage(), e);
 		}

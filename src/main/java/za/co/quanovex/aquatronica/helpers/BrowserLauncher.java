@@ -12,15 +12,10 @@ public class BrowserLauncher {
 
 	public static void openURL(String pURL) throws IOException {
 		URI vURI = URI.create(pURL.replace(" ", "%20"));
-		if (Desktop.isDesktopSupported()) {
-			if (pURL.startsWith("mailto:")) {
-				Desktop.getDesktop().mail(vURI);
-			} else {
-				Desktop.getDesktop().browse(vURI);
-			}
+		if (pURL.startsWith("mailto:")) {
+			Desktop.getDesktop().mail(vURI);
 		} else {
-			// Desktops without the AWT integration still open URLs through xdg-open.
-			new ProcessBuilder("xdg-open", vURI.toString()).start();
+			Desktop.getDesktop().browse(vURI);
 		}
 	}
 }

@@ -2,8 +2,8 @@ package za.co.quanovex.aquatronica.helpers;
 
 import java.awt.Component;
 import java.awt.Cursor;
-import java.awt.Font;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.util.Calendar;
