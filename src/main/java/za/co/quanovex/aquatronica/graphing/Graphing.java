@@ -220,7 +220,7 @@ public class Graphing extends GraphingBase {
             }
             XYPlot vXYPlot = new XYPlot(
                     vTimeDataset,
-                    vAxis,
+                    null,
                     vRangeAxis,
                     vItemRenderer);
             vXYPlot.setDomainAxis(createDomainAxis("Date"));
