@@ -1,16 +1,13 @@
 package za.co.quanovex.aquatronica;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static za.co.quanovex.aquatronica.TestDatabase.insert;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import net.za.quanovex.dblayer.trans.SQLStatement;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-
-import za.co.quanovex.aquatronica.helpers.DBHelper;
 
 /**
  * The figures of SensorStatisticsForm and PlugDutyCycleForm, from stored readings.
@@ -28,10 +25,6 @@ public class StatisticsTest {
 
 	private static Date at(int pDay, int pHour) {
 		return new GregorianCalendar(2024, 0, pDay, pHour, 0).getTime();
-	}
-
-	private static void insert(String pSQL, Object... pParameters) {
-		DBHelper.getInstance().getDBLayer().submitTransaction(new SQLStatement(pSQL, pParameters, false), "Aquatronica");
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Comparator;
 
+import net.za.quanovex.dblayer.trans.SQLStatement;
+
 import org.apache.derby.tools.ij;
 import org.junit.jupiter.api.Assumptions;
 
@@ -41,6 +43,11 @@ public class TestDatabase {
 			vStatement.execute("create database aquatronica");
 		}
 		return start(false, Integer.parseInt(vPort));
+	}
+
+	/** Runs one insert with its values as parameters. */
+	public static void insert(String pSQL, Object... pParameters) {
+		DBHelper.getInstance().getDBLayer().submitTransaction(new SQLStatement(pSQL, pParameters, false), "Aquatronica");
 	}
 
 	private static void reset() throws Exception {

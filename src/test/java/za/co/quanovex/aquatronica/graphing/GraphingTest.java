@@ -1,12 +1,12 @@
 package za.co.quanovex.aquatronica.graphing;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static za.co.quanovex.aquatronica.TestDatabase.insert;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import net.za.quanovex.dblayer.trans.SQLStatement;
 import net.za.quanovex.javaconfig.utils.MutableBoolean;
 
 import org.jfree.chart.axis.SymbolAxis;
@@ -26,7 +26,6 @@ import za.co.quanovex.aquatronica.WaterParameterData;
 import za.co.quanovex.aquatronica.config.Configuration;
 import za.co.quanovex.aquatronica.config.Configuration.WaterParameters.WaterParameterType;
 import za.co.quanovex.aquatronica.config.MutableConfiguration;
-import za.co.quanovex.aquatronica.helpers.DBHelper;
 
 /**
  * The time series of the charts, built from stored readings (default settings: a 5 minute
@@ -45,10 +44,6 @@ public class GraphingTest {
 
 	private static Date at(int pDay, int pHour, int pMinute) {
 		return new GregorianCalendar(2024, 0, pDay, pHour, pMinute).getTime();
-	}
-
-	private static void insert(String pSQL, Object... pParameters) {
-		DBHelper.getInstance().getDBLayer().submitTransaction(new SQLStatement(pSQL, pParameters, false), "Aquatronica");
 	}
 
 	private static TimeSeries onlySeries(TimeSeriesCollection pCollection) {
