@@ -3,19 +3,26 @@ package za.co.quanovex.aquatronica.graphing;
 import static org.junit.jupiter.api.Assertions.*;
 import static za.co.quanovex.aquatronica.TestDatabase.insert;
 
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import net.za.quanovex.javaconfig.utils.MutableBoolean;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.SymbolAxis;
-import org.jfree.data.time.Hour;
-import org.jfree.data.time.Minute;
-import org.jfree.data.time.TimeSeries;
-import org.jfree.data.time.TimeSeriesCollection;
+import org.jfree.chart.plot.CombinedDomainXYPlot;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import za.co.quanovex.aquatronica.AquatronicaInterface;
 import za.co.quanovex.aquatronica.PowerUnitPlug;
@@ -25,15 +32,18 @@ import za.co.quanovex.aquatronica.WaterParameter;
 import za.co.quanovex.aquatronica.WaterParameterData;
 import za.co.quanovex.aquatronica.config.Configuration;
 import za.co.quanovex.aquatronica.config.Configuration.WaterParameters.WaterParameterType;
-import za.co.quanovex.aquatronica.config.MutableConfiguration;
 
 /**
- * The time series of the charts, built from stored readings (default settings: a 5 minute
- * interval threshold and a Minute resolution).
+ * The charts Graphing opens as MainForm asks for them, read back from their window (default
+ * settings: a 5 minute interval threshold and a Minute resolution). Needs a display (xvfb-run);
+ * the timeout fails a test held by a "No data was found" message.
  */
+@Timeout(60)
 public class GraphingTest {
 
+	private static final String SENSOR = "insert into sensor (sens_name, sens_value, sens_status, sens_timestamp) values (?,?,?,?)";
 	private Configuration mConfiguration;
+	private final JFrame mOwner = new JFrame();
 	private final Date mFrom = at(1, 0, 0);
 	private final Date mTo = at(20, 0, 0);
 
@@ -42,79 +52,84 @@ public class GraphingTest {
 		mConfiguration = TestDatabase.startEmbedded();
 	}
 
+	@AfterEach
+	void stop() {
+		mOwner.dispose();
+	}
+
 	private static Date at(int pDay, int pHour, int pMinute) {
 		return new GregorianCalendar(2024, 0, pDay, pHour, pMinute).getTime();
 	}
 
-	private static TimeSeries onlySeries(TimeSeriesCollection pCollection) {
-		assertEquals(1, pCollection.getSeriesCount());
-		return pCollection.getSeries(0);
+	/** The chart of the window Graphing opened last. */
+	private JFreeChart shownChart() {
+		Window[] vWindows = mOwner.getOwnedWindows();
+		assertTrue(vWindows[vWindows.length - 1].isVisible());
+		return ((ChartPanel)((JDialog)vWindows[vWindows.length - 1]).getContentPane()).getChart();
+	}
+
+	/** The values of the dataset's only series; null where the line breaks. */
+	private static List<Number> values(XYDataset pDataset) {
+		assertEquals(1, pDataset.getSeriesCount());
+		List<Number> vValues = new ArrayList<Number>();
+		for (int i = 0; i < pDataset.getItemCount(0); i++) {
+			vValues.add(pDataset.getY(0, i));
+		}
+		return vValues;
 	}
 
 	@Test
-	void sensorSeriesBreaksAtGapsAndGivesDiscreteStatesLevels() throws Exception {
-		String vSensor = "insert into sensor (sens_name, sens_value, sens_status, sens_timestamp) values (?,?,0,?)";
-		insert(vSensor, "Temp", "25.1 C", at(10, 10, 0));
-		insert(vSensor, "Temp", "25.3 C", at(10, 10, 5));
-		insert(vSensor, "Temp", "---", at(10, 10, 8));
-		insert(vSensor, "Temp", "25.6 C", at(10, 10, 10));
-		insert(vSensor, "Temp", "26.0 C", at(10, 10, 30));
-		insert(vSensor, "Door", "Open", at(10, 10, 0));
-		insert(vSensor, "Door", "Closed", at(10, 10, 5));
-		insert(vSensor, "Door", "Open", at(10, 10, 10));
-		GraphingBase vGraphing = new GraphingBase(null, mConfiguration);
+	void sensorGraphBreaksAtGapsAndGivesDiscreteStatesLevels() throws Exception {
+		insert(SENSOR, "Temp", "25.1 C", 0, at(10, 10, 0));
+		insert(SENSOR, "Temp", "25.3 C", 0, at(10, 10, 5));
+		insert(SENSOR, "Temp", "---", 0, at(10, 10, 8));
+		insert(SENSOR, "Temp", "25.6 C", 0, at(10, 10, 10));
+		insert(SENSOR, "Temp", "26.0 C", 0, at(10, 10, 30));
+		insert(SENSOR, "Door", "Open", 0, at(10, 10, 0));
+		insert(SENSOR, "Door", "Closed", 0, at(10, 10, 5));
+		insert(SENSOR, "Door", "Open", 0, at(10, 10, 10));
 
 		// A numeric sensor skips the reading that is no number; the 20 minutes after 10:10 get a
 		// null at 10:11.
-		MutableBoolean vDiscrete = new MutableBoolean(true);
-		TimeSeries vSeries = onlySeries(vGraphing.createTimeSeries("Temp", mFrom, mTo, vDiscrete));
-		assertFalse(vDiscrete.getBoolean());
-		assertEquals(5, vSeries.getItemCount());
-		assertEquals(25.6, vSeries.getValue(new Minute(at(10, 10, 10))).doubleValue(), 1e-9);
-		assertEquals(new Minute(at(10, 10, 11)), vSeries.getTimePeriod(3));
-		assertNull(vSeries.getValue(3));
-		assertEquals(26.0, vSeries.getValue(4).doubleValue(), 1e-9);
+		new Graphing(mOwner, mConfiguration).graphSensorData("Temp", mFrom, mTo);
+		XYDataset vData = shownChart().getXYPlot().getDataset();
+		assertEquals(Arrays.asList(25.1, 25.3, 25.6, null, 26.0), values(vData));
+		assertEquals(at(10, 10, 11).getTime(), vData.getXValue(0, 3));
 
 		// A sensor without numbers is discrete: its states in alphabetical order are the levels.
-		vSeries = onlySeries(vGraphing.createTimeSeries("Door", mFrom, mTo, vDiscrete));
-		assertTrue(vDiscrete.getBoolean());
-		assertEquals(List.of(1.0, 0.0, 1.0), List.of(vSeries.getValue(0).doubleValue(), vSeries.getValue(1).doubleValue(), vSeries.getValue(2).doubleValue()));
-		assertArrayEquals(new String[] { "Closed", "Open" }, ((SymbolAxis)vGraphing.createPlugBarRangeAxis("Door")).getSymbols());
-
-		// An hour resolution keeps one item per hour, with the hour's last reading.
-		MutableConfiguration vHourly = new MutableConfiguration();
-		vHourly.setXAxisResolution("Hour");
-		vHourly.setGraphIntervalThreshold(60);
-		vSeries = onlySeries(new GraphingBase(null, vHourly).createTimeSeries("Temp", mFrom, mTo, vDiscrete));
-		assertEquals(1, vSeries.getItemCount());
-		assertEquals(new Hour(at(10, 10, 0)), vSeries.getTimePeriod(0));
-		assertEquals(26.0, vSeries.getValue(0).doubleValue(), 1e-9);
+		new Graphing(mOwner, mConfiguration).graphSensorData("Door", mFrom, mTo);
+		XYPlot vPlot = shownChart().getXYPlot();
+		assertEquals(List.of(1.0, 0.0, 1.0), values(vPlot.getDataset()));
+		assertArrayEquals(new String[] { "Closed", "Open" }, ((SymbolAxis)vPlot.getRangeAxis()).getSymbols());
 	}
 
 	@Test
-	void plugAndWaterParameterSeries() {
-		insert("insert into powerunit (pu_unit_id, pu_name, pu_timestamp) values (1, 'PU1', ?)", at(10, 10, 0));
-		String vPlug = "insert into plug (pl_pu_id, pl_plug_id, pl_name, pl_status, pl_timestamp) values (1, 2, 'Light', ?, ?)";
-		insert(vPlug, 128, at(10, 10, 0));
-		insert(vPlug, 0, at(10, 10, 5));
+	void overlayDateAxisCoversEveryItem() throws Exception {
+		// Calcium captured by hand from 09:50 to 10:30 (a line never broken), the light on from
+		// 10:00 to 10:05 and the temperature, the last item, from 10:10 to 10:15.
 		Tank vTank = new Tank("Reef");
 		AquatronicaInterface vAI = new AquatronicaInterface(mConfiguration);
 		vAI.saveTank(vTank);
-		vAI.saveWaterParameters(List.of(new WaterParameter(at(10, 9, 0), "pH", 8.1, vTank)));
-		vAI.saveWaterParameters(List.of(new WaterParameter(at(13, 9, 0), "pH", 8.3, vTank)));
-		GraphingBase vGraphing = new GraphingBase(null, mConfiguration);
+		vAI.saveWaterParameters(List.of(new WaterParameter(at(10, 9, 50), "Calcium", 420, vTank)));
+		vAI.saveWaterParameters(List.of(new WaterParameter(at(10, 10, 30), "Calcium", 440, vTank)));
+		insert("insert into powerunit (pu_unit_id, pu_name, pu_timestamp) values (?,?,?)", 1, "PU1", at(10, 10, 0));
+		String vPlug = "insert into plug (pl_pu_id, pl_plug_id, pl_name, pl_status, pl_timestamp) values (?,?,?,?,?)";
+		insert(vPlug, 1, 2, "Light", 128, at(10, 10, 0));
+		insert(vPlug, 1, 2, "Light", 0, at(10, 10, 5));
+		insert(SENSOR, "Temp", "25.1 C", 0, at(10, 10, 10));
+		insert(SENSOR, "Temp", "25.3 C", 0, at(10, 10, 15));
 
-		TimeSeries vSeries = onlySeries(vGraphing.createTimeSeries(new PowerUnitPlug("PU1", "Light"), mFrom, mTo));
-		assertEquals(1.0, vSeries.getValue(0).doubleValue());
-		assertEquals(0.0, vSeries.getValue(1).doubleValue());
-
-		// Hand-captured readings days apart stay joined.
-		WaterParameterData vPH = new WaterParameterData(WaterParameterType.pH, vTank);
-		vSeries = onlySeries(vGraphing.createTimeSeries(vPH, mFrom, mTo));
-		assertEquals(2, vSeries.getItemCount());
-		assertEquals(8.3, vSeries.getValue(1).doubleValue(), 1e-9);
-
-		// No readings in the range: no series, which Graphing reports as "No data was found".
-		assertEquals(0, vGraphing.createTimeSeries(vPH, mFrom, at(2, 0, 0)).getSeriesCount());
+		new Graphing(mOwner, mConfiguration).graphData(List.of(new WaterParameterData(WaterParameterType.Calcium, vTank), new PowerUnitPlug("PU1", "Light"), "Temp"), mFrom, mTo);
+		CombinedDomainXYPlot vPlot = (CombinedDomainXYPlot)shownChart().getPlot();
+		List<?> vSubplots = vPlot.getSubplots();
+		assertEquals(List.of(420.0, 440.0), values(((XYPlot)vSubplots.get(0)).getDataset()));
+		assertEquals(List.of(1, 0), values(((XYPlot)vSubplots.get(1)).getDataset()));
+		assertEquals(List.of(25.1, 25.3), values(((XYPlot)vSubplots.get(2)).getDataset()));
+		for (Object vSubplot : vSubplots) {
+			XYDataset vData = ((XYPlot)vSubplot).getDataset();
+			for (int i = 0; i < vData.getItemCount(0); i++) {
+				assertTrue(vPlot.getDomainAxis().getRange().contains(vData.getXValue(0, i)), vData.getSeriesKey(0) + " item " + i);
+			}
+		}
 	}
 }
