@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1033,7 +1032,8 @@ public class AquatronicaInterface {
 	 * The sensor statistics take the numeric readings of the range only; with none they are NaN.
 	 */
 	public double calculateMeanSensorValue(String pSensorName, Date pFrom, Date pTo) {
-		return Arrays.stream(getSensorValues(pSensorName, pFrom, pTo)).average().orElse(Double.NaN);
+		double[] vValues = getSensorValues(pSensorName, pFrom, pTo);
+		return average(vValues, 0, vValues.length);
 	}
 
 	/**
@@ -1043,18 +1043,18 @@ public class AquatronicaInterface {
 	public double calculateInterquartileMeanSensorValue(String pSensorName, Date pFrom, Date pTo) {
 		double[] vValues = getSensorValues(pSensorName, pFrom, pTo);
 		Arrays.sort(vValues);
-		return Arrays.stream(vValues, vValues.length / 4, vValues.length - vValues.length / 4).average().orElse(Double.NaN);
+		return average(vValues, vValues.length / 4, vValues.length - vValues.length / 4);
 	}
 
 	/**
 	 * The first reading with the highest value; the date is null when there is none.
 	 */
 	public ResultOnDate calculateMaximumSensorValue(String pSensorName, Date pFrom, Date pTo) {
-		return findSensorExtreme(pSensorName, pFrom, pTo, Comparator.comparingDouble(vReading -> Double.parseDouble(vReading.getValue())));
+		return findSensorExtreme(pSensorName, pFrom, pTo, true);
 	}
 
 	public ResultOnDate calculateMinimumSensorValue(String pSensorName, Date pFrom, Date pTo) {
-		return findSensorExtreme(pSensorName, pFrom, pTo, Comparator.comparingDouble((SensorData vReading) -> Double.parseDouble(vReading.getValue())).reversed());
+		return findSensorExtreme(pSensorName, pFrom, pTo, false);
 	}
 
 	/**
@@ -1062,31 +1062,61 @@ public class AquatronicaInterface {
 	 */
 	public double calculateVarianceSensorValue(String pSensorName, Date pFrom, Date pTo) {
 		double[] vValues = getSensorValues(pSensorName, pFrom, pTo);
-		double vMean = Arrays.stream(vValues).average().orElse(Double.NaN);
-		return Arrays.stream(vValues).map(vValue -> (vValue - vMean) * (vValue - vMean)).average().orElse(Double.NaN);
+		double vMean = average(vValues, 0, vValues.length);
+		double[] vSquares = new double[vValues.length];
+		for (int i = 0; i < vValues.length; i++) {
+			vSquares[i] = (vValues[i] - vMean) * (vValues[i] - vMean);
+		}
+		return average(vSquares, 0, vSquares.length);
 	}
 
 	public double calculateStandardDeviationSensorValue(String pSensorName, Date pFrom, Date pTo) {
 		return Math.sqrt(calculateVarianceSensorValue(pSensorName, pFrom, pTo));
 	}
 
+	/**
+	 * The mean of pValues from index pFirst up to, not including, pEnd; NaN when there are none.
+	 */
+	private double average(double[] pValues, int pFirst, int pEnd) {
+		double vSum = 0;
+		for (int i = pFirst; i < pEnd; i++) {
+			vSum += pValues[i];
+		}
+		return vSum / (pEnd - pFirst);
+	}
+
 	private List<SensorData> getNumericSensorData(String pSensorName, Date pFrom, Date pTo) {
-		List<SensorData> vData = getSensorData(pSensorName, pFrom, pTo);
-		vData.removeIf(vReading -> !Utils.isValidDouble(vReading.getValue()));
+		List<SensorData> vData = new ArrayList<SensorData>();
+		for (SensorData vReading : getSensorData(pSensorName, pFrom, pTo)) {
+			if (Utils.isValidDouble(vReading.getValue())) {
+				vData.add(vReading);
+			}
+		}
 		return vData;
 	}
 
 	private double[] getSensorValues(String pSensorName, Date pFrom, Date pTo) {
-		return getNumericSensorData(pSensorName, pFrom, pTo).stream().mapToDouble(vReading -> Double.parseDouble(vReading.getValue())).toArray();
+		List<SensorData> vData = getNumericSensorData(pSensorName, pFrom, pTo);
+		double[] vValues = new double[vData.size()];
+		for (int i = 0; i < vData.size(); i++) {
+			vValues[i] = Double.parseDouble(vData.get(i).getValue());
+		}
+		return vValues;
 	}
 
 	/**
-	 * The reading the comparator ranks highest, the earliest of equals.
+	 * The earliest of the readings with the highest (pMaximum) or lowest value.
 	 */
-	private ResultOnDate findSensorExtreme(String pSensorName, Date pFrom, Date pTo, Comparator<SensorData> pComparator) {
-		return getNumericSensorData(pSensorName, pFrom, pTo).stream().max(pComparator)
-				.map(vReading -> new ResultOnDate(Double.parseDouble(vReading.getValue()), vReading.getTime()))
-				.orElse(new ResultOnDate(Double.NaN, null));
+	private ResultOnDate findSensorExtreme(String pSensorName, Date pFrom, Date pTo, boolean pMaximum) {
+		List<SensorData> vData = getNumericSensorData(pSensorName, pFrom, pTo);
+		ResultOnDate vResult = new ResultOnDate(Double.NaN, null);
+		for (int i = 0; i < vData.size(); i++) {
+			double vValue = Double.parseDouble(vData.get(i).getValue());
+			if ((i == 0) || (pMaximum ? vValue > vResult.getValue() : vValue < vResult.getValue())) {
+				vResult = new ResultOnDate(vValue, vData.get(i).getTime());
+			}
+		}
+		return vResult;
 	}
 
 	/**
@@ -1094,11 +1124,11 @@ public class AquatronicaInterface {
 	 * reading adds nothing.
 	 */
 	public double calculateTotalOnTime(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
-		return calculateMinutesPerDay(pPlug, pFrom, pTo, false).values().stream().mapToDouble(vMinutes -> vMinutes[0]).sum();
+		return sumMinutes(calculateMinutesPerDay(pPlug, pFrom, pTo, false), 0);
 	}
 
 	public double calculateTotalOffTime(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
-		return calculateMinutesPerDay(pPlug, pFrom, pTo, false).values().stream().mapToDouble(vMinutes -> vMinutes[1]).sum();
+		return sumMinutes(calculateMinutesPerDay(pPlug, pFrom, pTo, false), 1);
 	}
 
 	/**
@@ -1106,11 +1136,13 @@ public class AquatronicaInterface {
 	 * averages are NaN and the extremes have a null date.
 	 */
 	public double calculateAverageOnTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
-		return calculateMinutesPerDay(pPlug, pFrom, pTo, true).values().stream().mapToDouble(vMinutes -> vMinutes[0]).average().orElse(Double.NaN);
+		Map<Date, double[]> vDays = calculateMinutesPerDay(pPlug, pFrom, pTo, true);
+		return sumMinutes(vDays, 0) / vDays.size();
 	}
 
 	public double calculateAverageOffTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
-		return calculateMinutesPerDay(pPlug, pFrom, pTo, true).values().stream().mapToDouble(vMinutes -> vMinutes[1]).average().orElse(Double.NaN);
+		Map<Date, double[]> vDays = calculateMinutesPerDay(pPlug, pFrom, pTo, true);
+		return sumMinutes(vDays, 1) / vDays.size();
 	}
 
 	public ResultOnDate calculateMaximumOnTimePerDay(PowerUnitPlug pPlug, Date pFrom, Date pTo) {
@@ -1134,10 +1166,25 @@ public class AquatronicaInterface {
 	 * 1 off).
 	 */
 	private ResultOnDate findDayExtreme(PowerUnitPlug pPlug, Date pFrom, Date pTo, int pState, boolean pMaximum) {
-		Comparator<Map.Entry<Date, double[]>> vComparator = Comparator.comparingDouble(vDay -> vDay.getValue()[pState]);
-		return calculateMinutesPerDay(pPlug, pFrom, pTo, true).entrySet().stream().max(pMaximum ? vComparator : vComparator.reversed())
-				.map(vDay -> new ResultOnDate(vDay.getValue()[pState], vDay.getKey()))
-				.orElse(new ResultOnDate(Double.NaN, null));
+		ResultOnDate vResult = new ResultOnDate(Double.NaN, null);
+		for (Map.Entry<Date, double[]> vDay : calculateMinutesPerDay(pPlug, pFrom, pTo, true).entrySet()) {
+			double vMinutes = vDay.getValue()[pState];
+			if ((vResult.getDate() == null) || (pMaximum ? vMinutes > vResult.getValue() : vMinutes < vResult.getValue())) {
+				vResult = new ResultOnDate(vMinutes, vDay.getKey());
+			}
+		}
+		return vResult;
+	}
+
+	/**
+	 * The minutes in pState (0 on, 1 off) of all the days.
+	 */
+	private double sumMinutes(Map<Date, double[]> pDays, int pState) {
+		double vSum = 0;
+		for (double[] vMinutes : pDays.values()) {
+			vSum += vMinutes[pState];
+		}
+		return vSum;
 	}
 
 	/**
@@ -1154,12 +1201,14 @@ public class AquatronicaInterface {
 				Date vDay = DateUtils.makeStartOfDay(vStart);
 				Date vNextDay = DateUtils.add(vDay, Calendar.DATE, 1);
 				Date vStop = vNextDay.before(vEnd) ? vNextDay : vEnd;
-				vDays.computeIfAbsent(vDay, vKey -> new double[2])[vData.get(i).isOn() ? 0 : 1] += (vStop.getTime() - vStart.getTime()) / 60000.0;
+				if (!pWholeDaysOnly || (!vDay.before(vData.get(0).getTime()) && !vNextDay.after(vData.get(vData.size() - 1).getTime()))) {
+					if (!vDays.containsKey(vDay)) {
+						vDays.put(vDay, new double[2]);
+					}
+					vDays.get(vDay)[vData.get(i).isOn() ? 0 : 1] += (vStop.getTime() - vStart.getTime()) / 60000.0;
+				}
 				vStart = vStop;
 			}
-		}
-		if (pWholeDaysOnly) {
-			vDays.keySet().removeIf(vDay -> vDay.before(vData.get(0).getTime()) || DateUtils.add(vDay, Calendar.DATE, 1).after(vData.get(vData.size() - 1).getTime()));
 		}
 		return vDays;
 	}
