@@ -115,7 +115,12 @@ public class NotificationModule {
      * monitored.
      */
     private boolean isMonitored(String pSensorName) {
-        return mNotificationDetails.getSensorDefinitions().stream().anyMatch(vDefinition -> vDefinition.getName().equals(pSensorName) && vDefinition.isNotifyOnAlert());
+        for (SensorDefinition vDefinition : mNotificationDetails.getSensorDefinitions()) {
+            if (vDefinition.getName().equals(pSensorName) && vDefinition.isNotifyOnAlert()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
