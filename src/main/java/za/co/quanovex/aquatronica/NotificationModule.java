@@ -61,8 +61,8 @@ public class NotificationModule {
     }
 
     /**
-     * Today's date with the configured hour and minute. Seconds and milliseconds keep their
-     * current values. If that time has already passed today, the timer runs the task at once.
+     * The next time of day with the configured hour and minute: today, or tomorrow once that time
+     * has passed today. Seconds and milliseconds keep their current values.
      */
     private Calendar getNextFixedTime() {
 
@@ -72,6 +72,9 @@ public class NotificationModule {
         Calendar vCalendar = Calendar.getInstance();
         vCalendar.set(Calendar.HOUR_OF_DAY, vScheduledTime.get(Calendar.HOUR_OF_DAY));
         vCalendar.set(Calendar.MINUTE, vScheduledTime.get(Calendar.MINUTE));
+        if (vCalendar.getTimeInMillis() < System.currentTimeMillis()) {
+            vCalendar.add(Calendar.DATE, 1);
+        }
         return vCalendar;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -45,7 +44,7 @@ class NotificationTest {
 		AquatronicaInterface vInterface = new AquatronicaInterface(configure(null));
 		List<SensorDefinition> vSensors = vInterface.getNotificationDetails().getSensorDefinitions();
 		vSensors.forEach(vSensor -> vSensor.setNotifyOnAlert(vSensor.getName().equals("Temp")));
-		vInterface.saveNotificationDetails(details(vSensors, false));
+		vInterface.saveNotificationDetails(details(vSensors, false, new Date()));
 
 		NotificationModule vModule = new NotificationModule(new Configuration());
 		vModule.checkStatus(new AquatronicaSample(), sample(1, 1));
@@ -60,7 +59,7 @@ class NotificationTest {
 	}
 
 	@Test
-	void dailySummaryWhoseTimeHasPassedIsMailed() throws Exception {
+	void dailySummaryWaitsForItsNextTime() throws Exception {
 		File vData = File.createTempFile("module", ".txt");
 		Files.writeString(vData.toPath(), "sensor|Temp|25.1|0\n");
 		EthernetModuleStandIn vController = new EthernetModuleStandIn(0, "pw", vData);
@@ -70,23 +69,30 @@ class NotificationTest {
 		vConfiguration.setPort(vController.getPort());
 		vConfiguration.save();
 		AquatronicaInterface vInterface = new AquatronicaInterface(configure(null));
-		vInterface.saveNotificationDetails(details(vInterface.getNotificationDetails().getSensorDefinitions(), true));
-
-		NotificationModule vModule = new NotificationModule(new Configuration());
+		// One module whose time of day passed a minute ago, so its next time is tomorrow, and one
+		// whose time comes in a minute.
+		long vStart = System.currentTimeMillis();
+		vInterface.saveNotificationDetails(details(vInterface.getNotificationDetails().getSensorDefinitions(), true, new Date(vStart - 60000)));
+		NotificationModule vPassed = new NotificationModule(new Configuration());
+		vInterface.saveNotificationDetails(details(vInterface.getNotificationDetails().getSensorDefinitions(), true, new Date(vStart + 60000)));
+		NotificationModule vNext = new NotificationModule(new Configuration());
 		try {
-			assertTrue(mGreenMail.waitForIncomingEmail(10000, 1));
+			assertTrue(mGreenMail.waitForIncomingEmail(75000, 1));
+			assertTrue(System.currentTimeMillis() - vStart > 55000);
+			assertEquals(1, mGreenMail.getReceivedMessages().length);
 			MimeMessage vMessage = mGreenMail.getReceivedMessages()[0];
 			assertEquals("Daily summary", vMessage.getSubject());
 			assertTrue(GreenMailUtil.getBody(vMessage).contains("Temp 25.1 - Normal"));
 		} finally {
-			vModule.terminate();
+			vPassed.terminate();
+			vNext.terminate();
 			vController.stop();
 		}
 	}
 
 	@Test
 	void testEmailArrivesWithAndWithoutSMTPAuthentication() throws Exception {
-		NotificationDetails vDetails = details(new ArrayList<>(), false);
+		NotificationDetails vDetails = details(new ArrayList<>(), false, new Date());
 		new AquatronicaInterface(configure(null)).sendTestEmail(vDetails);
 		new AquatronicaInterface(configure("secret")).sendTestEmail(vDetails);
 
@@ -112,14 +118,11 @@ class NotificationTest {
 	}
 
 	/**
-	 * Alerts on, one recipient, and a daily summary at 00:00, a time that has always passed today.
+	 * Alerts on, one recipient, and a daily summary at the time of day of pSummaryTime.
 	 */
-	private static NotificationDetails details(List<SensorDefinition> pSensors, boolean pSummaryEnabled) {
-		Calendar vMidnight = Calendar.getInstance();
-		vMidnight.set(Calendar.HOUR_OF_DAY, 0);
-		vMidnight.set(Calendar.MINUTE, 0);
+	private static NotificationDetails details(List<SensorDefinition> pSensors, boolean pSummaryEnabled, Date pSummaryTime) {
 		return new NotificationDetails(pSensors, new ArrayList<>(List.of("keeper@localhost")), true, "New alarm", "In alarm:", "Alarm cleared", "Cleared:",
-				"Daily summary", pSummaryEnabled, NotificationDetails.SummaryUpdateFrequency.Daily, vMidnight.getTime());
+				"Daily summary", pSummaryEnabled, NotificationDetails.SummaryUpdateFrequency.Daily, pSummaryTime);
 	}
 
 	private static AquatronicaSample sample(int pTempStatus, int pRedoxStatus) {
