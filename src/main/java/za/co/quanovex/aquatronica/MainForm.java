@@ -389,9 +389,8 @@ public class MainForm extends javax.swing.JFrame
 	{
 		// Update the Sensor Data
 		DefaultTableModel vModel = (DefaultTableModel)mTableSensorData.getModel();
-		// Clears the row vector in place rather than calling setRowCount(0), so no removal event
-		// is fired; the addRow calls below trigger the refresh.
-		vModel.getDataVector().clear();
+		// setRowCount(0) fires the removal event, so the table drops its old rows and selection.
+		vModel.setRowCount(0);
 		for (String vSensorName : pSample.getSensorData().keySet())
 		{
 			SensorData vSensorData = (SensorData)pSample.getSensorData().get(vSensorName);
@@ -407,7 +406,7 @@ public class MainForm extends javax.swing.JFrame
 
 		// Update the Power Unit Status
 		vModel = (DefaultTableModel)mTablePlugStatus.getModel();
-		vModel.getDataVector().clear();
+		vModel.setRowCount(0);
 		for (String vPowerUnitName : pSample.getPowerUnitSample().keySet())
 		{
 			PowerUnitSample vPowerUnitSample = (PowerUnitSample)pSample.getPowerUnitSample().get(vPowerUnitName);
@@ -582,15 +581,16 @@ public class MainForm extends javax.swing.JFrame
 				new TimerTask() {
 					public void run()
 					{
+						// Runs on the timer thread, so status text goes through the callback,
+						// which posts it to the event thread.
+						StatusCallback vCallback = new StatusBarStatusCallback();
 						try
 						{
-							// Called from the timer thread rather than through the callback,
-							// unlike the other status updates.
-							setStatus("Fetching New Status...", false);
+							vCallback.updateStatusText("Fetching New Status...", false);
 							// Runs on the timer thread, so the controller call does not block the
 							// UI; table updates are handed to the event thread below.
 							final AquatronicaSample vAquatronicaSample = new AquatronicaInterface(mConfiguration).sample();
-							setStatus("New Status Fetched Successfully.", false);
+							vCallback.updateStatusText("New Status Fetched Successfully.", false);
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run()
 								{
@@ -607,7 +607,7 @@ public class MainForm extends javax.swing.JFrame
 						}
 						catch (Exception exc)
 						{
-							setStatus("Failed fetching new status: " + exc.getMessage(), true);
+							vCallback.updateStatusText("Failed fetching new status: " + exc.getMessage(), true);
 						}
 					}
 				},
@@ -864,8 +864,8 @@ System.out.println("StateChanged");
 					DefaultTableModel vModel = (DefaultTableModel)mTableSensorData.getModel();
 					// Compares against the sample seen before this one, matched by sensor name in
 					// column 1; a changed value is shown in blue. A sensor missing from the
-					// earlier sample would give a null here.
-					if (mPreviousSample != null && !((SensorData)mPreviousSample.getSensorData().get((String)vModel.getValueAt(row, 1))).getValue().equals(vData.getValue()))
+					// earlier sample has nothing to compare with.
+					if (mPreviousSample != null && mPreviousSample.getSensorData().containsKey((String)vModel.getValueAt(row, 1)) && !((SensorData)mPreviousSample.getSensorData().get((String)vModel.getValueAt(row, 1))).getValue().equals(vData.getValue()))
 					{
 						c.setForeground(Color.BLUE);
 					}

@@ -262,6 +262,12 @@ public class TankSetup extends JDialog
      */
     private void buttonAssociateActionPerformed(ActionEvent e)
     {
+        // With no sensors stored yet the combo box is empty, and there is nothing to associate.
+        if (mComboBoxSensors.getSelectedItem() == null)
+        {
+            return;
+        }
+
         // If the sensor is not already in the list, then add it
         DefaultListModel vListModel = (DefaultListModel) mListSensors.getModel();
         boolean vFound = false;
