@@ -1276,7 +1276,7 @@ public class AquatronicaInterface {
 				SQLBatch vBatch = new SQLBatch(true,
 						 					  "Aquatronica",
 						 					  DBHelper.getInstance().getXLayerProperties());
-				if (System.currentTimeMillis() - mLastAnaloguePollSaved >= ((mConfiguration.getInterval() * 60 * 1000) - PAUSE_DURATION)) { // Save interval elapsed, store all data.
+				if (mLastAquatronicaSample == null || System.currentTimeMillis() - mLastAnaloguePollSaved >= ((mConfiguration.getInterval() * 60 * 1000) - PAUSE_DURATION)) { // No sample kept yet, or save interval elapsed: store all data.
 					Date vTime = new Date();
 					for (String vSensorName : vAquatronicaSample.getSensorData().keySet()) {
 						SensorData vSensorData = vAquatronicaSample.getSensorData().get(vSensorName);

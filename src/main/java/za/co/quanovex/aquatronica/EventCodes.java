@@ -23,16 +23,17 @@ public class EventCodes {
 
   /**
    * Clears bit 7, the on/off flag, leaving the state code; for example 0x80 | 120 = 248 gives 120.
+   * -1 (not present) stays -1.
    */
   public static int getPlugStatusCode(int token){
-    return token & ~0x80;
+    return token == -1 ? -1 : token & ~0x80;
   }
 
   public static String parsePlugStatus(int token) {
     String plugStatus;
     // Codes 1 and 2 share a text, as do 10 and 20, and every x1 code from 71 to 111 is "XY
     // Program".
-    switch (token & ~0x80) {
+    switch (getPlugStatusCode(token)) {
         case 0:
             plugStatus = "";
             break;
@@ -99,8 +100,6 @@ public class EventCodes {
         case 127:
             plugStatus = "Blocked in Emergency";
             break;
-        // -1 is never reached when bit 7 is cleared from a token of -1, since that gives -129;
-        // only -129 falls to the default.
         case -1:
             plugStatus = "Not Present";
             break;

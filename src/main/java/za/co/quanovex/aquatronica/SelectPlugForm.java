@@ -53,7 +53,12 @@ public class SelectPlugForm extends JDialog {
 	}
 
 	private void okButtonActionPerformed(ActionEvent e) {
-		// This throws if either combo box is empty, because getSelectedItem() then returns null.
+		// With no plug to choose OK closes the dialog as Cancel does; the plug list is empty
+		// whenever the power unit list is.
+		if (mComboBoxPlug.getSelectedItem() == null) {
+			dispose();
+			return;
+		}
 		mPowerUnitPlug = new PowerUnitPlug(mComboBoxPowerUnit.getSelectedItem().toString(), 
 			mComboBoxPlug.getSelectedItem().toString());
 		
@@ -88,6 +93,10 @@ public class SelectPlugForm extends JDialog {
 	private void comboBoxPowerUnitItemStateChanged(ItemEvent e) {
 		DefaultComboBoxModel vModel = (DefaultComboBoxModel)mComboBoxPlug.getModel();
 		vModel.removeAllElements();
+		// With no power units stored yet there is no unit to list plugs for.
+		if (mComboBoxPowerUnit.getSelectedItem() == null) {
+			return;
+		}
 		
 		List<String> vPlugNames = new AquatronicaInterface(mConfiguration).getPlugNames(
 			mComboBoxPowerUnit.getSelectedItem().toString());

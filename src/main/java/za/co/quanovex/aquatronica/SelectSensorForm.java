@@ -32,8 +32,8 @@ import za.co.quanovex.aquatronica.panels.DateForGraph;
 public class SelectSensorForm extends JDialog
 {
   /**
-   * These stay null unless OK was pressed, so a null sensor name means the dialog was cancelled or
-   * closed.
+   * These stay null unless OK was pressed with a sensor chosen, so a null sensor name means the
+   * dialog was cancelled or closed, or had no sensor to choose.
    */
   private String mSelectedSensorName = null;
   private Date mFrom = null;
@@ -51,8 +51,13 @@ public class SelectSensorForm extends JDialog
   // buttons
   private void okButtonActionPerformed(ActionEvent e)
   {
-    // Throws a NullPointerException if the combo box has no selection, for example when no sensor
-    // names were returned.
+    // With no sensor names returned the combo box has no selection, and OK closes the dialog as
+    // Cancel does.
+    if (mComboBoxSensors.getSelectedItem() == null)
+    {
+      dispose();
+      return;
+    }
     mSelectedSensorName = mComboBoxSensors.getSelectedItem().toString();
     mFrom = mDateForGraph1.getFromDate();
     mTo = mDateForGraph1.getToDate();

@@ -112,11 +112,12 @@ public class DBHelper {
 				pStatusCallBack.updateStatusText((mEmbedded ? "Local embedded" : "Remote PostgreSQL") + " database engine started successfully", false);
 		} catch (RuntimeException e) {
 			// Cleanup is best effort: any failure while shutting down is swallowed, so the
-			// original startup exception is the one rethrown.
+			// original startup exception is the one rethrown. The handle is dropped first, so a
+			// failed shutdown cannot leave it behind.
 			try {
-				shutdownDB(mEmbedded);
 				mDBLayer = null;
 				mStarted = false;
+				shutdownDB(mEmbedded);
 			} catch (Exception e1) { }
 			if (pStatusCallBack != null)
 				pStatusCallBack.updateStatusText("Failed starting database engine: " + e.getMessage(), true);
