@@ -110,8 +110,8 @@ public class EventCodes {
   }
 
   public static boolean isPlugOn(int token){
-    // bit 7 set means the power unit is on
-    return (token & 128) == 128;
+    // bit 7 set means the power unit is on; -1 (not present), with every bit set, is off
+    return token != -1 && (token & 128) == 128;
   }
 
   /**
