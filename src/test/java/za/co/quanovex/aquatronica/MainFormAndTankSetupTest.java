@@ -7,7 +7,6 @@ import static za.co.quanovex.aquatronica.PreferencesAndWaterParametersFormTest.o
 
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import za.co.quanovex.aquatronica.config.Configuration;
-import za.co.quanovex.aquatronica.config.MutableConfiguration;
 import za.co.quanovex.aquatronica.standin.EthernetModuleStandIn;
 
 /**
@@ -68,14 +66,7 @@ public class MainFormAndTankSetupTest {
 
 	@Test
 	void fetchDrawsPlugLabelsInColumnsTheFirstUnitLacks() throws Throwable {
-		File vData = File.createTempFile("module", ".txt");
-		Files.writeString(vData.toPath(), "powerunit|1|PU1\nplug|1|Lights|138\npowerunit|2|PU2\nplug|1|Pump|128\nplug|5|Fan|90\n");
-		EthernetModuleStandIn vController = new EthernetModuleStandIn(0, "pw", vData);
-		TestDatabase.startEmbedded();
-		MutableConfiguration vConfiguration = new MutableConfiguration();
-		vConfiguration.setIP("127.0.0.1");
-		vConfiguration.setPort(vController.getPort());
-		vConfiguration.save();
+		EthernetModuleStandIn vController = TestDatabase.startEmbeddedWithController("powerunit|1|PU1\nplug|1|Lights|138\npowerunit|2|PU2\nplug|1|Pump|128\nplug|5|Fan|90\n");
 		MainForm[] vForm = new MainForm[1];
 		try {
 			onEDT(() -> vForm[0] = new MainForm());

@@ -3,8 +3,6 @@ package za.co.quanovex.aquatronica;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -60,14 +58,7 @@ class NotificationTest {
 
 	@Test
 	void dailySummaryWaitsForItsNextTime() throws Exception {
-		File vData = File.createTempFile("module", ".txt");
-		Files.writeString(vData.toPath(), "sensor|Temp|25.1|0\n");
-		EthernetModuleStandIn vController = new EthernetModuleStandIn(0, "pw", vData);
-		TestDatabase.startEmbedded();
-		MutableConfiguration vConfiguration = new MutableConfiguration();
-		vConfiguration.setIP("127.0.0.1");
-		vConfiguration.setPort(vController.getPort());
-		vConfiguration.save();
+		EthernetModuleStandIn vController = TestDatabase.startEmbeddedWithController("sensor|Temp|25.1|0\n");
 		AquatronicaInterface vInterface = new AquatronicaInterface(configure(null));
 		// One module whose time of day passed a minute ago, so its next time is tomorrow, and one
 		// whose time comes in a minute.

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Assumptions;
 import za.co.quanovex.aquatronica.config.Configuration;
 import za.co.quanovex.aquatronica.config.MutableConfiguration;
 import za.co.quanovex.aquatronica.helpers.DBHelper;
+import za.co.quanovex.aquatronica.standin.EthernetModuleStandIn;
 
 /**
  * Gives a test a new, empty database, started and upgraded as Main starts it. The working folder
@@ -29,6 +30,22 @@ public class TestDatabase {
 		reset();
 		ij.main(new String[] { new File(TestDatabase.class.getResource("/sql/embedded-base-tables.sql").toURI()).getPath() });
 		return start(true, 0);
+	}
+
+	/**
+	 * A new embedded database, and the ethernet module stand-in on a free loopback port, answering
+	 * from pData, set as the controller in config.xml.
+	 */
+	public static EthernetModuleStandIn startEmbeddedWithController(String pData) throws Exception {
+		File vData = File.createTempFile("module", ".txt");
+		Files.writeString(vData.toPath(), pData);
+		EthernetModuleStandIn vController = new EthernetModuleStandIn(0, "pw", vData);
+		startEmbedded();
+		MutableConfiguration vConfiguration = new MutableConfiguration();
+		vConfiguration.setIP("127.0.0.1");
+		vConfiguration.setPort(vController.getPort());
+		vConfiguration.save();
+		return vController;
 	}
 
 	public static Configuration startPostgreSQL() throws Exception {
