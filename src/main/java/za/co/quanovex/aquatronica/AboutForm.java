@@ -49,16 +49,12 @@ public class AboutForm extends JDialog{
         mLabelVersion.setText(AquatronicaConstants.APP_VERSION);
         // The patch level shown follows the configured database mode: the embedded level when
         // isEmbedded() is true, otherwise the remote level.
-        mLabelDBPatchLevel.setText(Integer.toString(pConfiguration.
-                isEmbedded() ? pConfiguration.
-                getDBPatchLevelEmbedded()
-                             : pConfiguration.
-                getDBPatchLevelRemote()));
+        mLabelDBPatchLevel.setText(Integer.toString(pConfiguration.isEmbedded() ? pConfiguration.getDBPatchLevelEmbedded() : pConfiguration.getDBPatchLevelRemote()));
         // A size of zero or below is shown as "Unknown" rather than as "0 MB".
         long vSize = DBHelper.getInstance().getDBSize();
         // Bytes are divided by 1024 twice to give megabytes; for example 5,767,168 bytes gives 5.5
         // and shows as "5.5 MB".
-        mLabelDBSize.setText(vSize <= 0 ? "Unknown" : StringUtils.formatDecimal(Double.valueOf(vSize / 1024.0 / 1024.0), "###,###.##") + " MB");
+        mLabelDBSize.setText(vSize <= 0 ? "Unknown" : StringUtils.formatDecimal(vSize / 1024.0 / 1024.0, "###,###.##") + " MB");
         // Enter in the dialog triggers OK, which disposes the dialog.
         getRootPane().setDefaultButton(mOkButton);
     }

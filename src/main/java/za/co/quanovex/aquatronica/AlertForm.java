@@ -162,7 +162,7 @@ public class AlertForm extends JDialog {
      */
     private void okButtonActionPerformed(ActionEvent e) {
         try {
-            if (mCheckBoxEnableAlarmNotification.isSelected() && (((DefaultListModel) mListReceiverEmailAddresses.getModel())).size() <= 0) {
+            if (mCheckBoxEnableAlarmNotification.isSelected() && ((DefaultListModel) mListReceiverEmailAddresses.getModel()).size() <= 0) {
                 JOptionPane.showMessageDialog(this, "It does not make sense to enable email alarm notification without specifying any recipient email addresses", "Input Error", JOptionPane.WARNING_MESSAGE);
                 mTabbedPaneNotificationSettings.setSelectedComponent(mContentPanelNotificationDetails);
             } else {
@@ -267,7 +267,7 @@ public class AlertForm extends JDialog {
     private void buttonTestEmailsActionPerformed(ActionEvent e) {
         if (Utils.isEmptyString(mConfiguration.getSMTPIP())) {
             JOptionPane.showMessageDialog(this, "The SMTP settings for email has not yet been defined.  Go to File | Preferences | Notifications.", "Configuration Missing", JOptionPane.WARNING_MESSAGE);
-        } else if ((((DefaultListModel) mListReceiverEmailAddresses.getModel())).size() <= 0) {
+        } else if (((DefaultListModel) mListReceiverEmailAddresses.getModel()).size() <= 0) {
             JOptionPane.showMessageDialog(this, "No recipients were defined.", "Configuration Missing", JOptionPane.WARNING_MESSAGE);
             mTabbedPaneNotificationSettings.setSelectedComponent(mContentPanelNotificationDetails);
         } else {
@@ -451,7 +451,7 @@ public class AlertForm extends JDialog {
 
                         @Override
                         public Class<?> getColumnClass(int columnIndex) {
-                            return (Class) columnTypes[columnIndex];
+                            return columnTypes[columnIndex];
                         }
 
                         @Override

@@ -67,7 +67,7 @@ import za.co.quanovex.aquatronica.helpers.DaemonThread;
 import za.co.quanovex.aquatronica.helpers.GUIUtils;
 import za.co.quanovex.aquatronica.helpers.StatusCallback;
 
-public class MainForm extends javax.swing.JFrame
+public class MainForm extends JFrame
 {
 	protected Configuration mConfiguration;
 	/**
@@ -151,7 +151,7 @@ public class MainForm extends javax.swing.JFrame
 			// detected once it closes.
 			boolean vEmbedded = mConfiguration.isEmbedded();
 			String vPostgreSQLIP = mConfiguration.getPostgreSQLIP();
-			Integer vPostgreSQLPort = mConfiguration.getPostgreSQLPort();
+			int vPostgreSQLPort = mConfiguration.getPostgreSQLPort();
 
 			PreferencesForm vForm = new PreferencesForm(this);
 			vForm.setVisible(true);
@@ -188,7 +188,7 @@ public class MainForm extends javax.swing.JFrame
 			}
 			else if (mAppConfigured && !mConfiguration.isEmbedded() && (
 							!vPostgreSQLIP.equals(mConfiguration.getPostgreSQLIP()) ||
-							(vPostgreSQLPort.intValue() != mConfiguration.getPostgreSQLPort())
+							(vPostgreSQLPort != mConfiguration.getPostgreSQLPort())
 							)
 				)
 			{
@@ -393,7 +393,7 @@ public class MainForm extends javax.swing.JFrame
 		vModel.setRowCount(0);
 		for (String vSensorName : pSample.getSensorData().keySet())
 		{
-			SensorData vSensorData = (SensorData)pSample.getSensorData().get(vSensorName);
+			SensorData vSensorData = pSample.getSensorData().get(vSensorName);
 			vModel.addRow(
 							new Object[] {
 									vSensorData,
@@ -409,7 +409,7 @@ public class MainForm extends javax.swing.JFrame
 		vModel.setRowCount(0);
 		for (String vPowerUnitName : pSample.getPowerUnitSample().keySet())
 		{
-			PowerUnitSample vPowerUnitSample = (PowerUnitSample)pSample.getPowerUnitSample().get(vPowerUnitName);
+			PowerUnitSample vPowerUnitSample = pSample.getPowerUnitSample().get(vPowerUnitName);
 			Vector vVector = new Vector();
 			vVector.setSize(10);
 			// Cells left unset stay null, which the renderer and click handler treat as "no plug
@@ -418,7 +418,7 @@ public class MainForm extends javax.swing.JFrame
 			vVector.set(1, vPowerUnitName);
 			for (Integer vPlugID : vPowerUnitSample.getPlugSample().keySet())
 			{
-				PlugSample vPlugSample = (PlugSample)vPowerUnitSample.getPlugSample().get(vPlugID);
+				PlugSample vPlugSample = vPowerUnitSample.getPlugSample().get(vPlugID);
 				ImageIcon vImageIcon = mPlugStatuses.get(EventCodes.getPlugStatusCode(Utils.getInt(vPlugSample.getStatus())));
 
 				JLabel vPlug = new JLabel(vPlugSample.getName(), vImageIcon, SwingConstants.CENTER);
@@ -846,7 +846,7 @@ System.out.println("StateChanged");
 
 				if (column == mTableSensorData.getColumnCount() - 1)
 				{
-					SensorData vData = (SensorData)(getModel()).getValueAt(row, 0);
+					SensorData vData = (SensorData)getModel().getValueAt(row, 0);
 
 					// Set into alarm background colours without changing the coloring of a selected field
 					if (!c.getBackground().equals(getSelectionBackground()))
@@ -865,7 +865,7 @@ System.out.println("StateChanged");
 					// Compares against the sample seen before this one, matched by sensor name in
 					// column 1; a changed value is shown in blue. A sensor missing from the
 					// earlier sample has nothing to compare with.
-					if (mPreviousSample != null && mPreviousSample.getSensorData().containsKey((String)vModel.getValueAt(row, 1)) && !((SensorData)mPreviousSample.getSensorData().get((String)vModel.getValueAt(row, 1))).getValue().equals(vData.getValue()))
+					if (mPreviousSample != null && mPreviousSample.getSensorData().containsKey((String)vModel.getValueAt(row, 1)) && !mPreviousSample.getSensorData().get((String)vModel.getValueAt(row, 1)).getValue().equals(vData.getValue()))
 					{
 						c.setForeground(Color.BLUE);
 					}
@@ -896,7 +896,7 @@ System.out.println("StateChanged");
 			{
 				Component c = super.prepareRenderer(renderer, row, column);
 
-				PowerUnitSample vData = (PowerUnitSample)(getModel()).getValueAt(row, 0);
+				PowerUnitSample vData = (PowerUnitSample)getModel().getValueAt(row, 0);
 
 				if (column == 1) {
 					// Format the Power Unit Name column
@@ -912,8 +912,8 @@ System.out.println("StateChanged");
 					c.setBackground(getBackground());
 					((JComponent)c).setBorder(new LineBorder(Color.blue, 3, true));
 				} else if (c != null) {
-					((JComponent)c).setForeground(getForeground());
-					((JComponent)c).setBackground(getBackground());
+					c.setForeground(getForeground());
+					c.setBackground(getBackground());
 					((JComponent)c).setBorder(((JComponent)c).getBorder());
 				}
 

@@ -18,10 +18,10 @@ public class NotificationDetails
 	private String mClearedAlertTemplateBody;
 	private String mSummaryUpdateNotificationSubject;
 	private boolean mSummaryEnabled;
-	private NotificationDetails.SummaryUpdateFrequency mSummaryUpdateFrequency;
+	private SummaryUpdateFrequency mSummaryUpdateFrequency;
 	private Date mSummaryOfUpdateTime;
 	
-	public static enum SummaryUpdateFrequency
+	public enum SummaryUpdateFrequency
 	{
 		Hourly,
 		Daily
@@ -31,7 +31,7 @@ public class NotificationDetails
 	 * Lists and the date are stored as given, not copied, so later changes by the caller show
 	 * through.
 	 */
-	public NotificationDetails(List<SensorDefinition> pSensorDefinitions, List<String> pReceiverEmailAddresses, boolean pAlertEnabled, String pNewAlertTemplateSubject, String pNewAlertTemplateBody, String pClearedAlertTemplateSubject, String pClearedAlertTemplateBody, String pSummaryUpdateNotificationSubject, boolean pSummaryEnabled, NotificationDetails.SummaryUpdateFrequency pSummaryUpdateFrequency, java.util.Date pSummaryOfUpdateTime)
+	public NotificationDetails(List<SensorDefinition> pSensorDefinitions, List<String> pReceiverEmailAddresses, boolean pAlertEnabled, String pNewAlertTemplateSubject, String pNewAlertTemplateBody, String pClearedAlertTemplateSubject, String pClearedAlertTemplateBody, String pSummaryUpdateNotificationSubject, boolean pSummaryEnabled, SummaryUpdateFrequency pSummaryUpdateFrequency, Date pSummaryOfUpdateTime)
 	{
 		mSensorDefinitions = pSensorDefinitions;
 		mReceiverEmailAddresses = pReceiverEmailAddresses;
@@ -80,10 +80,10 @@ public class NotificationDetails
 	public boolean isSummaryEnabled() {
 		return mSummaryEnabled;
 	}
-	public NotificationDetails.SummaryUpdateFrequency getSummaryUpdateFrequency() {
+	public SummaryUpdateFrequency getSummaryUpdateFrequency() {
 		return mSummaryUpdateFrequency;
 	}
-	public java.util.Date getSummaryOfUpdateTime() {
+	public Date getSummaryOfUpdateTime() {
 		return mSummaryOfUpdateTime;
 	}
 	

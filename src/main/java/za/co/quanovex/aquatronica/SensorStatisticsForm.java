@@ -85,8 +85,8 @@ public class SensorStatisticsForm extends JDialog
 		AquatronicaInterface.ResultOnDate vMinimum = vAI.calculateMinimumSensorValue(pSelectedSensor, pFrom, pTo);
 		// The maximum and minimum carry the timestamp at which they occurred, so each label shows
 		// the value followed by " on " and that date in the same pattern as the range.
-		mLabelMaximum.setText(StringUtils.formatDecimal(Double.valueOf(vMaximum.getValue()), "0.00###") + " on " + vSDF.format(vMaximum.getDate()));
-		mLabelMinimum.setText(StringUtils.formatDecimal(Double.valueOf(vMinimum.getValue()), "0.00###") + " on " + vSDF.format(vMinimum.getDate()));
+		mLabelMaximum.setText(StringUtils.formatDecimal(vMaximum.getValue(), "0.00###") + " on " + vSDF.format(vMaximum.getDate()));
+		mLabelMinimum.setText(StringUtils.formatDecimal(vMinimum.getValue(), "0.00###") + " on " + vSDF.format(vMinimum.getDate()));
 		mLabelVariance.setText(StringUtils.formatDecimal(vAI.calculateVarianceSensorValue(pSelectedSensor, pFrom, pTo), "0.00###"));
 		mLabelStandardDeviation.setText(StringUtils.formatDecimal(vAI.calculateStandardDeviationSensorValue(pSelectedSensor, pFrom, pTo), "0.00###"));
 	}

@@ -75,8 +75,7 @@ public class Tank implements BasicVO
   @Override
   public boolean equals(Object pObject)
   {
-    return !(pObject == null || !(pObject instanceof Tank)) && ((Tank) pObject).getID() == getID();
-
+    return pObject instanceof Tank && ((Tank) pObject).getID() == getID();
   }
 
   @Override

@@ -154,7 +154,7 @@ public class TankSetup extends JDialog
                 BugManager.handleError(error);
             }
         }
-    };
+    }
 
     //---[ Button and Menu Handlers ]---------------
 
