@@ -118,7 +118,7 @@ public class AboutForm extends JDialog{
         mDialogPane = new JPanel();
         mContentPanel = new JPanel();
         mLabel1 = new JLabel();
-        mLabel2 = compFactory.createSeparator("Aquatronica Statistical Data Analysis Toolkit");
+        mSeparator1 = compFactory.createSeparator("Aquatronica Statistical Data Analysis Toolkit");
         mPanel1 = new JPanel();
         mLabel3 = new JLabel();
         mLabelVersion = new JLabel();
@@ -170,7 +170,7 @@ public class AboutForm extends JDialog{
                 mLabel1.setIcon(new ImageIcon(getClass().getResource("/images/aquastats_logo.png")));
                 // The logo is centred horizontally in its cell.
                 mContentPanel.add(mLabel1, cc.xywh(1, 1, 1, 1, CellConstraints.CENTER, CellConstraints.DEFAULT));
-                mContentPanel.add(mLabel2, cc.xy(1, 3));
+                mContentPanel.add(mSeparator1, cc.xy(1, 3));
 
                 //======== mPanel1 ========
                 {
@@ -330,7 +330,7 @@ public class AboutForm extends JDialog{
     private JPanel mDialogPane;
     private JPanel mContentPanel;
     private JLabel mLabel1;
-    private JComponent mLabel2;
+    private JComponent mSeparator1;
     private JPanel mPanel1;
     private JLabel mLabel3;
     private JLabel mLabelVersion;

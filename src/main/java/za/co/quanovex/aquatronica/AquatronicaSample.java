@@ -12,7 +12,7 @@ public class AquatronicaSample {
    * read.
    */
   private Map<String, SensorData> mSensorData = new LinkedHashMap<String, SensorData>();
-  private Map<String, PowerUnitSample> mPowerUnitData = new LinkedHashMap<String, PowerUnitSample>();
+  private Map<String, PowerUnitSample> mPowerUnitSample = new LinkedHashMap<String, PowerUnitSample>();
 
   public AquatronicaSample() { }
 
@@ -21,6 +21,6 @@ public class AquatronicaSample {
   }
 
   public Map<String, PowerUnitSample> getPowerUnitSample() {
-      return mPowerUnitData;
+      return mPowerUnitSample;
   }
 }

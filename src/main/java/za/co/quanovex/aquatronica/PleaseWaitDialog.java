@@ -24,21 +24,21 @@ public class PleaseWaitDialog extends JDialog
    protected JLabel mStatus;
 
    
-   public PleaseWaitDialog(JDialog pFrame, String pText) throws HeadlessException
+   public PleaseWaitDialog(JDialog pOwner, String pText) throws HeadlessException
    {
-      super(pFrame);
-      init(pFrame, pText);
+      super(pOwner);
+      init(pOwner, pText);
    }
 
    
-   public PleaseWaitDialog(JFrame pFrame, String pText) throws HeadlessException
+   public PleaseWaitDialog(JFrame pOwner, String pText) throws HeadlessException
    {
-      super(pFrame);
-      init(pFrame, pText);
+      super(pOwner);
+      init(pOwner, pText);
    }
    
    
-   private void init(Window pFrame, String pText)
+   private void init(Window pOwner, String pText)
    {
       setUndecorated(true);
       GUIUtils.setFrameDimensions(this, 500, 50, false, true);
@@ -58,8 +58,8 @@ public class PleaseWaitDialog extends JDialog
       // 500x50 size set above.
       pack();
       // Block the owner until this dialog is disposed
-      pFrame.setEnabled(false);
-      pFrame.setFocusable(false);
+      pOwner.setEnabled(false);
+      pOwner.setFocusable(false);
       // If the dialog were modal this call would block until it is closed, so it must come last
       // after the owner is disabled.
       setVisible(true);

@@ -91,9 +91,9 @@ public class RawSensor
    }
 
 
-   public void setNewName(String pName)
+   public void setNewName(String pNewName)
    {
-      mNewName = pName;
+      mNewName = pNewName;
    }
 
 
@@ -109,8 +109,8 @@ public class RawSensor
    }
 
 
-   public void setName(String pNewName)
+   public void setName(String pName)
    {
-      mName = pNewName;
+      mName = pName;
    }
 }

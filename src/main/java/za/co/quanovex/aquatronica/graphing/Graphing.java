@@ -138,18 +138,18 @@ public class Graphing extends GraphingBase {
      */
     private double findClosestRange(TimeSeriesCollection pTimeSeries, Minute pTime) {
         double vDelta = Double.MAX_VALUE;
-        TimeSeriesDataItem vLastValue = null;
+        TimeSeriesDataItem vClosestItem = null;
         for (int i = 0; i < pTimeSeries.getSeries().size(); i++) {
             TimeSeries vTimeSeries = (TimeSeries)pTimeSeries.getSeries().get(i);
             for (int j = 0; j < vTimeSeries.getItemCount(); j++) {
                 TimeSeriesDataItem vItem = (TimeSeriesDataItem)vTimeSeries.getItems().get(j);
                 if (Math.abs(pTime.getFirstMillisecond() - vItem.getPeriod().getFirstMillisecond()) < vDelta) {
                     vDelta = Math.abs(pTime.getFirstMillisecond() - vItem.getPeriod().getFirstMillisecond());
-                    vLastValue = vItem;
+                    vClosestItem = vItem;
                 }
             }
         }
-        return vLastValue == null ? -1 : vLastValue.getValue().doubleValue();
+        return vClosestItem == null ? -1 : vClosestItem.getValue().doubleValue();
     }
 
     /**

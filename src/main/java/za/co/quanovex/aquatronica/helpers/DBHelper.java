@@ -183,17 +183,17 @@ public class DBHelper {
 			System.out.println("Upgrading to patch level 1...");
 			// On embedded the base tables are not created here; only their indexes are.
 			if (!mEmbedded) {
-				final String[] vSQL2 = new String[] {
+				final String[] vSQL = new String[] {
 						"create table sensor (sens_id serial not null primary key, sens_name varchar(20) not null, sens_value varchar(20) not null, sens_status int not null, sens_timestamp timestamp default now())",
 						"create table powerunit (pu_id serial not null primary key, pu_unit_id int not null,  pu_name varchar(20) not null, pu_timestamp timestamp default now())",
 						"create table plug (pl_pu_id int not null references powerunit(pu_id), pl_id serial not null primary key, pl_plug_id int not null, pl_name varchar(20) not null, pl_status int not null, pl_timestamp timestamp default now())"
 				};
 				// The counter advances only after a statement succeeds; any failure aborts the
 				// whole upgrade, leaving earlier tables already created.
-				for (int vCount = 0; vCount < vSQL2.length;) {
+				for (int vCount = 0; vCount < vSQL.length;) {
 					try {
 						System.out.print("Creating table " + (vCount + 1) + "... ");
-						mDBLayer.submitTransaction(new SQLStatement(vSQL2[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
+						mDBLayer.submitTransaction(new SQLStatement(vSQL[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
 						System.out.println("Done!");
 						vCount++;//Next table
 					} catch (DBLayerException e) {
@@ -202,16 +202,16 @@ public class DBHelper {
 				}
 			}
 			
-			final String[] vSQL2 = new String[] {
+			final String[] vSQL = new String[] {
 										"create index pl_plug on plug(pl_pu_id)",
 										"create index pl_plug_name on plug(pl_name)",
 										"create index pu_name on powerunit(pu_name)",
 										"create index sens_name on sensor(sens_name)"
 			};
-			for (int vCount = 0; vCount < vSQL2.length;) {
+			for (int vCount = 0; vCount < vSQL.length;) {
 				try {
 					System.out.print("Writing index " + (vCount + 1) + "... ");
-					mDBLayer.submitTransaction(new SQLStatement(vSQL2[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
+					mDBLayer.submitTransaction(new SQLStatement(vSQL[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
 					System.out.println("Done!");
 					vCount++;//Next index
 				} catch (DBLayerException e) {
@@ -223,7 +223,7 @@ public class DBHelper {
 		}
 		if (pCurrentPatchLevel == 1) {
 			System.out.println("Upgrading to patch level 2...");
-			final String[] vSQL2Remote = new String[] {
+			final String[] vSQLRemote = new String[] {
 										"create table tank (tank_id serial not null primary key, tank_name varchar(40) not null)",
 										"create table tank_sensor (ts_tank_id int not null references tank(tank_id), ts_sensor_name varchar(20) not null)",
 										"create table tank_plug (tp_tank_id int not null references tank(tank_id), tp_plug_name varchar(20) not null)",
@@ -231,17 +231,17 @@ public class DBHelper {
 			};
 			// Derby uses identity columns and CURRENT_TIMESTAMP where PostgreSQL uses serial and
 			// now(); the two lists must stay in step.
-			final String[] vSQL2Embedded = new String[] {
+			final String[] vSQLEmbedded = new String[] {
 										"create table tank (tank_id int not null generated always as identity primary key, tank_name varchar(40) not null)",
 										"create table tank_sensor (ts_tank_id int not null references tank(tank_id), ts_sensor_name varchar(20) not null)",
 										"create table tank_plug (tp_tank_id int not null references tank(tank_id), tp_plug_name varchar(20) not null)",
 										"create table tank_maintenance_log (tml_id int not null generated always as identity primary key, tml_title varchar(40) not null, tml_details varchar(255), tml_date timestamp not null, tml_tank_id int not null references tank(tank_id))"
 			};
-			final String[] vSQL2 = mEmbedded ? vSQL2Embedded : vSQL2Remote;
-			for (int vCount = 0; vCount < vSQL2.length;) {
+			final String[] vSQL = mEmbedded ? vSQLEmbedded : vSQLRemote;
+			for (int vCount = 0; vCount < vSQL.length;) {
 				try {
 					System.out.print("Creating table " + (vCount + 1) + "... ");
-					mDBLayer.submitTransaction(new SQLStatement(vSQL2[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
+					mDBLayer.submitTransaction(new SQLStatement(vSQL[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
 					System.out.println("Done!");
 					vCount++;//Next table
 				} catch (DBLayerException e) {
@@ -252,21 +252,21 @@ public class DBHelper {
 		}
 		if (pCurrentPatchLevel == 2) {
 			System.out.println("Upgrading to patch level 3...");
-			final String[] vSQL2Remote = new String[] {
+			final String[] vSQLRemote = new String[] {
 										"create table overlay_graph_preset(ogp_id serial not null primary key, ogp_name varchar(40) not null)",
 										"create table overlay_graph_preset_sensor(ogps_ogp_id int not null references overlay_graph_preset(ogp_id), ogps_sensor_name varchar(20) not null)",
 										"create table overlay_graph_preset_plug(ogpp_ogp_id int not null references overlay_graph_preset(ogp_id), ogpp_powerunit_id int not null, ogpp_plug_id int not null)"
 			};
-			final String[] vSQL2Embedded = new String[] {
+			final String[] vSQLEmbedded = new String[] {
 										"create table overlay_graph_preset(ogp_id int not null generated always as identity primary key, ogp_name varchar(40) not null)",
 										"create table overlay_graph_preset_sensor(ogps_ogp_id int not null references overlay_graph_preset(ogp_id), ogps_sensor_name varchar(20) not null)",
 										"create table overlay_graph_preset_plug(ogpp_ogp_id int not null references overlay_graph_preset(ogp_id), ogpp_powerunit_id int not null, ogpp_plug_id int not null)"
 			};
-			final String[] vSQL2 = mEmbedded ? vSQL2Embedded : vSQL2Remote;
-			for (int vCount = 0; vCount < vSQL2.length;) {
+			final String[] vSQL = mEmbedded ? vSQLEmbedded : vSQLRemote;
+			for (int vCount = 0; vCount < vSQL.length;) {
 				try {
 					System.out.print("Creating table " + (vCount + 1) + "... ");
-					mDBLayer.submitTransaction(new SQLStatement(vSQL2[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
+					mDBLayer.submitTransaction(new SQLStatement(vSQL[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
 					System.out.println("Done!");
 					vCount++;//Next table
 				} catch (DBLayerException e) {
@@ -277,7 +277,7 @@ public class DBHelper {
 		}
 		if (pCurrentPatchLevel == 3) {
 			System.out.println("Upgrading to patch level 4...");
-			final String[] vSQL2Remote = new String[] {
+			final String[] vSQLRemote = new String[] {
 										"create table sensor_definition(sd_id serial not null primary key, sd_sensor_name varchar(20) not null, sd_discrete char(1) not null, sd_ntfy_on_alert char(1) not null)",
 										"create table powerunit_definition(pud_id serial not null primary key, pud_powerunit_name varchar(20) not null, pud_unit_id int not null)",
 										"create table plug_definition(pld_id serial not null primary key, pld_plug_name varchar(20) not null, pld_plug_id int not null, pld_pud_id int not null references powerunit_definition(pud_id))",
@@ -286,7 +286,7 @@ public class DBHelper {
 										"create table water_parameter(wp_id serial not null primary key, wp_type varchar(20) not null, wp_value float not null, wp_timestamp timestamp default now(), wp_tank_id int not null references tank(tank_id))",
 										"create table overlay_graph_preset_water_parameter(ogpwp_ogp_id int not null references overlay_graph_preset(ogp_id), ogpwp_water_parameter_type varchar(20) not null, ogpwp_tank_id int not null references tank(tank_id))"
 			};
-			final String[] vSQL2Embedded = new String[] {
+			final String[] vSQLEmbedded = new String[] {
 										"create table sensor_definition(sd_id int not null generated always as identity primary key, sd_sensor_name varchar(20) not null, sd_discrete char(1) not null, sd_ntfy_on_alert char(1) not null)",
 										"create table powerunit_definition(pud_id int not null generated always as identity primary key, pud_powerunit_name varchar(20) not null, pud_unit_id int not null)",
 										"create table plug_definition(pld_id int not null generated always as identity primary key, pld_plug_name varchar(20) not null, pld_plug_id int not null, pld_pud_id int not null references powerunit_definition(pud_id))",
@@ -295,11 +295,11 @@ public class DBHelper {
 										"create table water_parameter(wp_id int not null generated always as identity primary key, wp_type varchar(20) not null, wp_value float not null, wp_timestamp timestamp default CURRENT_TIMESTAMP, wp_tank_id int not null references tank(tank_id))",
 										"create table overlay_graph_preset_water_parameter(ogpwp_ogp_id int not null references overlay_graph_preset(ogp_id), ogpwp_water_parameter_type varchar(20) not null, ogpwp_tank_id int not null references tank(tank_id))"
 			};
-			final String[] vSQL2 = mEmbedded ? vSQL2Embedded : vSQL2Remote;
-			for (int vCount = 0; vCount < vSQL2.length;) {
+			final String[] vSQL = mEmbedded ? vSQLEmbedded : vSQLRemote;
+			for (int vCount = 0; vCount < vSQL.length;) {
 				try {
 					System.out.print("Creating table " + (vCount + 1) + "... ");
-					mDBLayer.submitTransaction(new SQLStatement(vSQL2[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
+					mDBLayer.submitTransaction(new SQLStatement(vSQL[vCount], null, false, "__UNKNOWN__", true), "Aquatronica", new XLayerProperties(false));
 					System.out.println("Done!");
 					vCount++;//Next table
 				} catch (DBLayerException e) {
