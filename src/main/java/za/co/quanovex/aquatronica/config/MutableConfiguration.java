@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.Properties;
 
 import net.za.quanovex.javaconfig.utils.encryption.RC4Encryption;
+import za.co.quanovex.aquatronica.AquatronicaConstants;
 
 public class MutableConfiguration extends Configuration {
   public MutableConfiguration() throws IOException {
@@ -164,7 +165,7 @@ public class MutableConfiguration extends Configuration {
   }
 
   public int getApplicationPatchLevel() {
-    return isEmbedded() ? 4 : 4;
+    return isEmbedded() ? AquatronicaConstants.CURRENT_EMBEDDED_PATCH_LEVEL : AquatronicaConstants.CURRENT_REMOTE_PATCH_LEVEL;
   }
 
   public static class MutableWaterParameters extends WaterParameters {

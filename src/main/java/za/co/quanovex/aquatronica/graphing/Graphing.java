@@ -120,7 +120,7 @@ public class Graphing extends GraphingBase {
                         vLogEntry.getSubject(),
                         new Minute(vLogEntry.getTime()).getFirstMillisecond(),
                         y,
-                        i % 2 == 0 ? -(Math.PI * 1 / 4 * 2 + Math.PI / 4) : -Math.PI * 1 / 4);
+                        i % 2 == 0 ? -3 * Math.PI / 4 : -Math.PI / 4);
                 vAnnotation.setTextAnchor(i % 2 == 0 ? TextAnchor.BOTTOM_RIGHT : TextAnchor.BOTTOM_LEFT);
                 vAnnotation.setPaint(Color.BLACK);
                 vAnnotation.setArrowPaint(Color.BLACK);
