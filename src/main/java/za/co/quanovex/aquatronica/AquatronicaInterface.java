@@ -710,11 +710,10 @@ public class AquatronicaInterface {
 	}
 
 	public void saveWaterParameters(List<WaterParameter> pParams) {
-		int i;
 		SQLBatch vBatch = new SQLBatch(true,
 											 "Aquatronica",
 											 DBHelper.getInstance().getXLayerProperties());
-		i = 0;
+		int i = 0;
 		for (WaterParameter vParam : pParams) {
 			vBatch.addSQLStatement(DBHelper.getInstance().generateSQLStatementInsertWaterParameter("insert into water_parameter (wp_type,wp_value,wp_timestamp,wp_tank_id) values (?,?,?,?)",
 																								  new Object[]{
@@ -801,7 +800,6 @@ public class AquatronicaInterface {
 		SQLBatch vBatch = new SQLBatch(true,
 									   "Aquatronica",
 									   DBHelper.getInstance().getXLayerProperties());
-		int i = 0;
 		for (WaterParameter vParam : pWaterParameters) {
 			vBatch.addSQLStatement(new SQLStatement("delete from water_parameter where wp_id = ?",
 													new Object[]{

@@ -70,7 +70,6 @@ public class SensorStatisticsForm extends JDialog
 		// The date range and the dates of the extremes share this minute-precision pattern; a new
 		// formatter is made per call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat vSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		new SimpleDateFormat("yyyy-MM-dd");
 		
 		mLabelSensorName.setText(pSelectedSensor);
 		mLabelDateRange.setText(vSDF.format(pFrom) + "  to  " + vSDF.format(pTo));
